@@ -1,0 +1,91 @@
+package com.obvofen.epg;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.text.format.Time;
+import android.util.Log;
+
+import com.obvofen.record.MyDataBaseAdapter;
+
+/**
+ * Registers stored reminders again through alarmService and deletes those whose start time has
+ * passed.
+ */
+public class startserver extends BroadcastReceiver {
+
+	private String en;
+	private int pth;
+	private int ptd;
+	private int pn;
+	private int ptm;
+	public MyDataBaseAdapter alarmdatabaseHelper;
+	public SQLiteDatabase adb;
+	private static final String AlarmTable = "create table if not exists alarm_table(" +
+			"programNum int," +
+			"programTimeD int," +
+			"programTimeH int," +
+			"programTimeM int," +
+			"epgname varchar(40));";
+	private static final String ACTION = "Android.intent.action.BOOT_COMPLETED";
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+			Time t = new Time();
+			t.setToNow(); 
+			int datetime = t.monthDay;
+			int hourtime = t.hour;
+			int minutetime = t.minute;
+			
+			// Packs day, hour and minute as digits: day 9 at 20:15 gives 92015. Only the day of
+			// the month is compared.
+			long timenow = ((datetime*10000) + (hourtime*100) + minutetime);
+			
+			Intent i = new Intent(context,alarmService.class);
+				
+			// Creating the table if it is absent lets the select run on a fresh database.
+			alarmdatabaseHelper = new MyDataBaseAdapter(context,"ALARMDATABASE",null,1);
+			adb = alarmdatabaseHelper.getWritableDatabase();
+			adb.execSQL(AlarmTable);
+			Cursor mCursor = adb.rawQuery("select * from alarm_table", null);
+			if(mCursor != null && mCursor.moveToFirst()){
+				do{
+					pn = mCursor.getInt(mCursor.getColumnIndex("programNum"));
+					ptd = mCursor.getInt(mCursor.getColumnIndex("programTimeD"));
+					pth = mCursor.getInt(mCursor.getColumnIndex("programTimeH"));
+					ptm = mCursor.getInt(mCursor.getColumnIndex("programTimeM"));
+					en  = mCursor.getString(mCursor.getColumnIndex("epgname"));
+					Log.i("","" + pn + " " + ptd + " " + pth + " " + ptm + " " + en + "");
+					
+					// The stored values are the start time; alarmService itself subtracts the five
+					// minutes.
+					long timeepg = ((ptd*10000) + (pth*100) + ptm);
+					Bundle a = new Bundle();
+					a.putInt("programNum",pn);
+					a.putInt("programTimeD",ptd);
+					a.putInt("programTimeH",pth);
+					a.putInt("programTimeM",ptm);
+					a.putString("epgname", en);
+					// One Intent is reused for every row, and each row overwrites all five extras
+					// before startService.
+					i.putExtras(a);
+					
+					// A programme starting in the current minute still counts as upcoming.
+					if(timenow<=timeepg){
+					context.startService(i);
+					}else{
+						String item = "programNum=?";
+						String[] value = new String[1];
+						value[0]=String.valueOf(pn);
+						adb.delete("alarm_table", item, value);
+					}
+					
+				}while(mCursor.moveToNext());
+			}
+			mCursor.close();
+			adb.close();
+	    }
+	}
