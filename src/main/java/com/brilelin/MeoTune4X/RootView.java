@@ -517,6 +517,7 @@ public class RootView extends Activity {
         MyContentHandler MCHandler = new MyContentHandler();
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             XMLReader reader = factory.newSAXParser().getXMLReader();
             reader.setContentHandler(MCHandler);
             // On a parse error the exception is logged and whatever the handler collected so far
@@ -755,7 +756,7 @@ public class RootView extends Activity {
 
         searchProDialog = new ProgressDialog(this);
         searchProDialog
-                .setProgressStyle(ProgressDialog.STYLE_INDETERMINATE);
+                .setProgressStyle(ProgressDialog.STYLE_SPINNER);
         searchProDialog.setCancelable(false);
         searchProDialog.setButton(getResources().getString(R.string.progressDialog_search_canceltext),
         		new DialogInterface.OnClickListener() {							

@@ -1298,6 +1298,15 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
         };
         MyAPP.Register(uiCLIPInfoListener, 6);
         
+        persetProgramAlarm = new BroadCastListener() {
+            @Override
+            public void doThings(Bundle b) {
+                alarmText.setText(Convert.epgAlarmString(b.getInt("EpgStartTimeH"), b.getInt("EpgStartTimeM"), b.getString("epgname")));
+                mVedioHandler.sendEmptyMessage(MSG_SHOW_ALARM);
+            }
+        };
+        MyAPP.Register(persetProgramAlarm, 999);
+        
         dataCbListener = new BroadCastListener() {
             @Override
             public void doThings(Bundle b) {
@@ -1316,6 +1325,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
     private void unRegisterListeners()
     {
         MyAPP.unRegister(uiEventListener);
+        MyAPP.unRegister(persetProgramAlarm);
         MyAPP.unRegister(uiCLIPInfoListener);
         MyAPP.unRegister(DeviceInfoListener);
         MyAPP.unRegister(EPGUpdateListener);

@@ -252,6 +252,7 @@ public class Epg extends Activity {
 
 	private void loadEPGFileToAdaper(int svc){
 		EPGInfos.clear();		
+		eventID.clear();
 		// 0 means there is no stored item for this channel, and the list is left empty.
 		int epgList = MTEngine.EPGGetStoreItem(svc);
 		Log.e("SPECIAL","EPG LOADFILE ISGETITEM" +epgList);

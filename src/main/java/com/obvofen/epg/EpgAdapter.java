@@ -180,8 +180,9 @@ public class EpgAdapter extends BaseAdapter {
 		}else{
 			myholder.epgremind.setChecked(false);
 		}
-		// The box is hidden on every row, whether the event is past or not.
-		myholder.epgremind.setVisibility(View.INVISIBLE);
+		// The box shows on events that have not started, also on a recycled row, and stays hidden
+		// on past ones.
+		myholder.epgremind.setVisibility(timeepg<timenow ? View.INVISIBLE : View.VISIBLE);
 		
 		final Intent ala = new Intent(ct,alarmService.class);
 		// From here on, the box no longer has the id R.id.remind, so rows reach it only through

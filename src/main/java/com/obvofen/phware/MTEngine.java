@@ -393,9 +393,9 @@ public class MTEngine extends Activity{
 		Time t = new Time();
 		t.setToNow();
 
-		// kk gives hours 1–24, so a start at 00:30:15 puts "243015" in the file name. startTime
-		// below uses HH instead.
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddkkmmss");
+		// HH gives hours 0–23, so a start at 00:30:15 puts "003015" in the file name, as in
+		// startTime below.
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		recordfileName = sDateFormat.format(new java.util.Date());
 
 		SimpleDateFormat formatter = new SimpleDateFormat(
@@ -640,6 +640,7 @@ public class MTEngine extends Activity{
 			MacbyteArray[6] = Convert.Str0xTobyte(macStrArr[4]);
 			MacbyteArray[7] = Convert.Str0xTobyte(macStrArr[5]);
 		}
+		EncryptionKey = MacbyteArray;
 
 		// Each line is an OEM code, a tab and true or false. A missing file is caught as
 		// IOException and leaves RootView.hm unchanged. A line without a tab throws

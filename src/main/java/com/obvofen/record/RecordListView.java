@@ -297,6 +297,7 @@ public class RecordListView extends Activity {
             	});
             }
             else menu.add(Menu.NONE, Menu.FIRST, 1, R.string.record_search);            
+            menu.add(Menu.NONE, Menu.FIRST+1, 2, R.string.record_sort);
             menu.add(Menu.NONE, Menu.FIRST+2, 3, R.string.record_all);
       
            return super.onCreateOptionsMenu(menu);
@@ -369,7 +370,7 @@ public class RecordListView extends Activity {
 			});
 		     
 			recSearchEditTextViewer.setFocusable(true);
-			recSearchEditTextViewer.showAtLocation(findViewById(R.id.recordlist), Gravity.TOP, 0, 0);
+			recSearchEditTextViewer.showAtLocation((View) findViewById(R.id.recordlist), Gravity.TOP, 0, 0);
 		
 		}
 		
