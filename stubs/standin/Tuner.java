@@ -208,7 +208,7 @@ public class Tuner {
 							serviceList.add(s);
 						}
 					}, 100L * (i + 1));
-					post(312, s.handle, 100L * (i + 1));
+					post(312, freq, 100L * (i + 1));
 					post(313, s.handle, 100L * (i + 1));
 				}
 			}

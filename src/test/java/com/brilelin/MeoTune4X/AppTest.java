@@ -1,0 +1,137 @@
+package com.brilelin.MeoTune4X;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvofen.epg.Epg;
+import com.obvofen.phware.ActivityArrayList;
+import com.obvofen.phware.MTEngine;
+import com.obvofen.phware.MyAPP;
+import com.obvofen.record.ReplayVideoPlayer;
+import com.obvofen.wifimanager.WifiManagement;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Phone;
+import standin.Tuner;
+
+/** Starts the app as the launcher would on the phone and tuner stand-ins; a new process each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void newProcess() throws Exception {
+		set(MTEngine.class, null, "engine", null);
+		((List<?>) get(MyAPP.class, null, "mBroadCastListeners")).clear();
+		ActivityArrayList.EXIT.clear();
+		ActivityArrayList.NowAcitvity = null;
+		RootView.hm.clear();
+		RootView.RegionList = null;
+		WifiManagement.mWakeLock = null;
+		WifiManagement.mWifiLock = null;
+		WifiManagement.mwifimanager = null;
+		VideoPlayer.isplayingS = false;
+		ReplayVideoPlayer.isplayingF = false;
+		Epg.eventID.clear();
+		Epg.dbisopen = false;
+		Tuner.reset();
+		Phone.setUp(true);
+	}
+
+	static Object get(Class<?> c, Object o, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static void set(Class<?> c, Object o, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, value);
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static RootView start() {
+		RootView root = Robolectric.buildActivity(RootView.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		idle(500);
+		return root;
+	}
+
+	/** The screen that from started, opened as the system would. */
+	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static AlertDialog alert() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses a dialog's button; the dialog hands the press on through the main looper. */
+	static void press(AlertDialog d, int which) {
+		d.getButton(which).performClick();
+		idle(10);
+	}
+
+	static String message(AlertDialog d) {
+		return shadowOf(d).getMessage().toString();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** The names that a list shows, row by row, through its adapter. */
+	static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.add(String.join("|", texts(list.getAdapter().getView(i, null, list))));
+		}
+		return out;
+	}
+
+	static String str(int id) {
+		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	static boolean showing(Dialog d) {
+		return d != null && d.isShowing();
+	}
+}
