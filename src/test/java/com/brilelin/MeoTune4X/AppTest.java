@@ -73,6 +73,37 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** Sets the phone's clock on to the next hh:mm (the clock only goes forward). */
+	static long clock(int hour, int minute) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.setTimeInMillis(org.robolectric.shadows.ShadowSystem.currentTimeMillis());
+		c.set(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH), hour, minute, 0);
+		if (c.getTimeInMillis() < org.robolectric.shadows.ShadowSystem.currentTimeMillis()) {
+			c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		}
+		android.os.SystemClock.setCurrentTimeMillis(c.getTimeInMillis());
+		assertEquals(c.getTimeInMillis() / 1000, org.robolectric.shadows.ShadowSystem.currentTimeMillis() / 1000);
+		return c.getTimeInMillis();
+	}
+
+	/** The channel list that an earlier scan saved. */
+	static void saveList(String text) throws Exception {
+		java.io.File dir = org.robolectric.RuntimeEnvironment.getApplication().getFilesDir().getParentFile();
+		dir.mkdirs();
+		java.nio.file.Files.write(new java.io.File(dir, "chlist.dat").toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	static final String THREE = "1041\t1\t50\tさくらテレビ\n2161\t4\t50\tみなとテレビ\n2741\t8\t50\tひかり放送\n";
+
+	/** Taps a channel of the list and lets the player tune it. */
+	static VideoPlayer play(RootView root, int channel) {
+		ListView list = (ListView) root.findViewById(R.id.chlstview);
+		list.performItemClick(null, channel + 1, list.getAdapter().getItemId(channel + 1));
+		VideoPlayer player = next(root, VideoPlayer.class);
+		idle(1500);
+		return player;
+	}
+
 	static RootView start() {
 		RootView root = Robolectric.buildActivity(RootView.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();

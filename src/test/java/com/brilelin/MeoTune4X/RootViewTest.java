@@ -47,11 +47,6 @@ public class RootViewTest extends AppTest {
 		return RuntimeEnvironment.getApplication().getFilesDir().getParentFile();
 	}
 
-	static void saveList(String text) throws Exception {
-		dataDir().mkdirs();
-		Files.write(new File(dataDir(), "chlist.dat").toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
 	static List<String> channels(RootView root) {
 		List<String> out = new java.util.ArrayList<String>();
 		for (ChannelInfo c : MTEngine.sharedObject().mChInfos) {
