@@ -57,24 +57,24 @@ public abstract class AppTest {
 		Phone.setUp(true);
 	}
 
-	static Object get(Class<?> c, Object o, String name) throws Exception {
+	protected static Object get(Class<?> c, Object o, String name) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
 	}
 
-	static void set(Class<?> c, Object o, String name, Object value) throws Exception {
+	protected static void set(Class<?> c, Object o, String name, Object value) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(o, value);
 	}
 
-	static void idle(long ms) {
+	protected static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** Sets the phone's clock on to the next hh:mm (the clock only goes forward). */
-	static long clock(int hour, int minute) {
+	protected static long clock(int hour, int minute) {
 		java.util.Calendar c = java.util.Calendar.getInstance();
 		c.setTimeInMillis(org.robolectric.shadows.ShadowSystem.currentTimeMillis());
 		c.set(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH), hour, minute, 0);
@@ -87,16 +87,16 @@ public abstract class AppTest {
 	}
 
 	/** The channel list that an earlier scan saved. */
-	static void saveList(String text) throws Exception {
+	protected static void saveList(String text) throws Exception {
 		java.io.File dir = org.robolectric.RuntimeEnvironment.getApplication().getFilesDir().getParentFile();
 		dir.mkdirs();
 		java.nio.file.Files.write(new java.io.File(dir, "chlist.dat").toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
-	static final String THREE = "1041\t1\t50\tさくらテレビ\n2161\t4\t50\tみなとテレビ\n2741\t8\t50\tひかり放送\n";
+	protected static final String THREE = "1041\t1\t50\tさくらテレビ\n2161\t4\t50\tみなとテレビ\n2741\t8\t50\tひかり放送\n";
 
 	/** Taps a channel of the list and lets the player tune it. */
-	static VideoPlayer play(RootView root, int channel) {
+	protected static VideoPlayer play(RootView root, int channel) {
 		ListView list = (ListView) root.findViewById(R.id.chlstview);
 		list.performItemClick(null, channel + 1, list.getAdapter().getItemId(channel + 1));
 		VideoPlayer player = next(root, VideoPlayer.class);
@@ -104,7 +104,7 @@ public abstract class AppTest {
 		return player;
 	}
 
-	static RootView start() {
+	protected static RootView start() {
 		RootView root = Robolectric.buildActivity(RootView.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		idle(500);
@@ -112,31 +112,39 @@ public abstract class AppTest {
 	}
 
 	/** The screen that from started, opened as the system would. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
+	protected static <T extends Activity> T next(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		last = Robolectric.buildActivity(screen, intent).setup();
+		return screen.cast(last.get());
 	}
 
-	static AlertDialog alert() {
+	protected static org.robolectric.android.controller.ActivityController<? extends Activity> last;
+
+	/** Leaves the screen opened last, as the back key would. */
+	protected static void leave() {
+		last.pause().stop().destroy();
+	}
+
+	protected static AlertDialog alert() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	/** Presses a dialog's button; the dialog hands the press on through the main looper. */
-	static void press(AlertDialog d, int which) {
+	protected static void press(AlertDialog d, int which) {
 		d.getButton(which).performClick();
 		idle(10);
 	}
 
-	static String message(AlertDialog d) {
+	protected static String message(AlertDialog d) {
 		return shadowOf(d).getMessage().toString();
 	}
 
-	static void click(Activity a, int id) {
+	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
 
-	static List<String> texts(View v) {
+	protected static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();
 		if (v instanceof TextView) {
 			out.add(((TextView) v).getText().toString());
@@ -150,7 +158,7 @@ public abstract class AppTest {
 	}
 
 	/** The names that a list shows, row by row, through its adapter. */
-	static List<String> rows(ListView list) {
+	protected static List<String> rows(ListView list) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			out.add(String.join("|", texts(list.getAdapter().getView(i, null, list))));
@@ -158,11 +166,11 @@ public abstract class AppTest {
 		return out;
 	}
 
-	static String str(int id) {
+	protected static String str(int id) {
 		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	static boolean showing(Dialog d) {
+	protected static boolean showing(Dialog d) {
 		return d != null && d.isShowing();
 	}
 }
