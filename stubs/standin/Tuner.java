@@ -458,7 +458,7 @@ public class Tuner {
 		day.setTimeInMillis(item.updated);
 		for (int i = 0; i < s.schedule.size(); i++) {
 			int[] e = s.schedule.get(i);
-			item.events.add(event(i + 1, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH),
+			item.events.add(event(s.handle % 100 * 100 + i + 1, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH),
 					e[0], e[1], s.titles.get(i)[0], s.titles.get(i)[1]));
 		}
 	}
