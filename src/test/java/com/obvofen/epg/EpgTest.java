@@ -57,6 +57,15 @@ public class EpgTest extends AppTest {
 		return next(root, Epg.class);
 	}
 
+	/** At 10:30, after watching minato: its guide, from the arrow on its row. */
+	static Epg minatosGuideAt1030() throws Exception {
+		saveList(THREE);
+		clock(10, 30);
+		RootView root = start();
+		watch(root, 1);
+		return guide(root, 1);
+	}
+
 	static String text(Epg epg, int id) {
 		return ((TextView) epg.findViewById(id)).getText().toString();
 	}
@@ -72,11 +81,7 @@ public class EpgTest extends AppTest {
 
 	@Test
 	public void theArrowShowsTheCollectedGuideAndStepsThroughTheChannels() throws Exception {
-		saveList(THREE);
-		clock(10, 30);
-		RootView root = start();
-		watch(root, 1);
-		Epg epg = guide(root, 1);
+		Epg epg = minatosGuideAt1030();
 		assertEquals("4 みなとテレビ", text(epg, R.id.epgchannelname));
 		assertEquals(str(R.string.epg_updatetime), text(epg, R.id.updatetime));
 		Calendar now = Calendar.getInstance();
@@ -144,11 +149,7 @@ public class EpgTest extends AppTest {
 
 	@Test
 	public void theReminderBoxShowsOnlyOnEventsThatHaveNotStarted() throws Exception {
-		saveList(THREE);
-		clock(10, 30);
-		RootView root = start();
-		watch(root, 1);
-		Epg epg = guide(root, 1);
+		Epg epg = minatosGuideAt1030();
 		ListView list = events(epg);
 		for (int i = 0; i < 7; i++) {
 			assertEquals("row " + i, i < 3 ? View.INVISIBLE : View.VISIBLE, box(list.getAdapter().getView(i, null, list)).getVisibility());
@@ -173,11 +174,7 @@ public class EpgTest extends AppTest {
 
 	@Test
 	public void tickingAFutureEventSetsAReminderThatAlertsAndUntickingCancelsIt() throws Exception {
-		saveList(THREE);
-		clock(10, 30);
-		RootView root = start();
-		watch(root, 1);
-		Epg epg = guide(root, 1);
+		Epg epg = minatosGuideAt1030();
 		ListView list = events(epg);
 		box(list.getAdapter().getView(3, null, list)).setChecked(true);
 		assertEquals(Boolean.TRUE, RootView.hm.get(1616104));
