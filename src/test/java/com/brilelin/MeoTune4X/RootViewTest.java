@@ -196,6 +196,20 @@ public class RootViewTest extends AppTest {
 	}
 
 	@Test
+	public void aChosenPresetIsTheListOfTheNextStart() throws Exception {
+		RootView root = start();
+		click(root, R.id.presetbtn);
+		pickCity(root, true, 0, 0, 0);
+		catchingExit(() -> MTEngine.sharedObject().UnInitialize());
+		newProcess();
+		root = start();
+		assertEquals(Arrays.asList("1 さくらテレビ", "4 みなとテレビ", "8 ひかり放送"), channels(root));
+		assertEquals("札幌", ((TextView) ((ListView) root.findViewById(R.id.chlstview)).getAdapter().getView(0, null, null)
+				.findViewById(R.id.text)).getText().toString());
+		assertEquals(View.INVISIBLE, root.findViewById(R.id.scanbtn).getVisibility());
+	}
+
+	@Test
 	public void aboutShowsVersionBuildTimeAndTheTunersDeviceInfo() {
 		RootView root = start();
 		shadowOf(root).clickMenuItem(2);

@@ -238,6 +238,28 @@ public class RecordingsTest extends AppTest {
 	}
 
 	@Test
+	public void theListAndTheReplayShowTheDeviceStatusAndReminders() throws Exception {
+		saveList(THREE);
+		RootView root = start();
+		record(root, 0, 40);
+		RecordListView rl = openList(root);
+		Tuner.battery = 5;
+		idle(4100);
+		assertEquals(str(R.string.low_battery), message(alert()));
+		Tuner.battery = 80;
+		ReplayVideoPlayer rp = replay(rl, 0);
+		rp.sendBroadcast(new Intent(rp, com.obvofen.epg.AlarmReceiver.class).putExtra("epgname", "昼のニュース")
+				.putExtra("programTimeH", 12).putExtra("programTimeM", 0));
+		idle(10);
+		assertTrue(((android.widget.PopupWindow) get(ReplayVideoPlayer.class, rp, "alarm")).isShowing());
+		assertEquals("12:00--昼のニュース", text(rp, "alarmText"));
+		Tuner.loseConnection();
+		idle(10);
+		assertTrue(((android.widget.PopupWindow) get(ReplayVideoPlayer.class, rp, "lost")).isShowing());
+		assertEquals(str(R.string.record_wifilost_alert), message(alert()));
+	}
+
+	@Test
 	public void aFileThatWontOpenShowsFileFail() throws Exception {
 		saveList(THREE);
 		RootView root = start();
