@@ -53,7 +53,7 @@ public class Tuner {
 	public static int signal = 4;
 
 	/** What the app handed to the tuner. */
-	public static String address;
+	public static String address, dbPath, ccFont;
 	public static byte[] encryptionKey;
 	public static byte[] oemCode;
 	public static int subtitleMode = -1, audioMode = -1, framesDrawn;
@@ -76,7 +76,7 @@ public class Tuner {
 		failConnect = false;
 		battery = 80;
 		signal = 4;
-		address = null;
+		address = dbPath = ccFont = null;
 		encryptionKey = null;
 		oemCode = null;
 		subtitleMode = audioMode = -1;
@@ -161,6 +161,7 @@ public class Tuner {
 
 	@Implementation
 	protected static boolean PHInit(int oem_code, String db_path) {
+		dbPath = db_path;
 		return true;
 	}
 
@@ -417,6 +418,7 @@ public class Tuner {
 
 	@Implementation
 	protected static void PESetCCFont(String ccFontName, byte ccFontSizeX, byte ccFontSizeY) {
+		ccFont = ccFontName;
 	}
 
 	@Implementation
