@@ -79,6 +79,8 @@ public class EpgAdapter extends BaseAdapter {
 		} else {
 			myholder = (EPGViewHolder) convertView.getTag();
 		}
+		// A recycled row still holds its last row's listener; the box is set below without it.
+		myholder.epgremind.setOnCheckedChangeListener(null);
 		
 		// Minutes since midnight, reading startTime[3] as the hour and [4] as the minute. For
 		// example, 21:30 gives 1290.

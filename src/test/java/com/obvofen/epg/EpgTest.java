@@ -148,7 +148,7 @@ public class EpgTest extends AppTest {
 	}
 
 	@Test
-	public void theReminderBoxShowsOnlyOnEventsThatHaveNotStarted() throws Exception {
+	public void theReminderBoxShowsOnlyOnEventsThatHaveNotStartedAndARecycledRowLeavesOtherRemindersAlone() throws Exception {
 		Epg epg = minatosGuideAt1030();
 		ListView list = events(epg);
 		for (int i = 0; i < 7; i++) {
@@ -156,6 +156,10 @@ public class EpgTest extends AppTest {
 		}
 		View recycled = list.getAdapter().getView(0, null, list);
 		assertEquals(View.VISIBLE, box(list.getAdapter().getView(4, recycled, list)).getVisibility());
+		box(recycled).setChecked(true);
+		list.getAdapter().getView(5, recycled, list);
+		assertEquals(Boolean.TRUE, RootView.hm.get(1616105));
+		assertFalse(box(recycled).isChecked());
 	}
 
 	static ServiceController<alarmService> runService() {
