@@ -640,6 +640,8 @@ public class MTEngine extends Activity{
 			MacbyteArray[6] = Convert.Str0xTobyte(macStrArr[4]);
 			MacbyteArray[7] = Convert.Str0xTobyte(macStrArr[5]);
 		}
+		// The saved key stands until a connection sets the live one, so recordings replay without
+		// the tuner.
 		EncryptionKey = MacbyteArray;
 
 		// Each line is an OEM code, a tab and true or false. A missing file is caught as
