@@ -294,6 +294,25 @@ public class Tuner {
 		post(303, 0, 0);
 	}
 
+	/** The lines of one of the tuner's files, or null when it is missing or can't be read. */
+	static List<String> read(String path) {
+		try {
+			return Files.readAllLines(new File(path).toPath(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** Writes one of the tuner's files: 0 when done, -7 (can't open the file) when not. */
+	static int write(String path, String text) {
+		try {
+			Files.write(new File(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
+			return 0;
+		} catch (IOException e) {
+			return -7;
+		}
+	}
+
 	// ---- service list ----
 
 	@Implementation
@@ -345,35 +364,26 @@ public class Tuner {
 		for (Service s : serviceList) {
 			b.append(s.handle).append('\t').append(s.remote).append('\t').append(s.mediaType).append('\t').append(s.name).append('\n');
 		}
-		try {
-			Files.write(new File(filepath).toPath(), b.toString().getBytes(StandardCharsets.UTF_8));
-			return 0;
-		} catch (IOException e) {
-			return -7;
-		}
+		return write(filepath, b.toString());
 	}
 
 	@Implementation
 	protected static int FEMLoadServicesFromFile(String filepath) {
-		File file = new File(filepath);
-		if (!file.isFile()) {
+		List<String> lines = read(filepath);
+		if (lines == null) {
 			return -7;
 		}
 		List<Service> list = new ArrayList<Service>();
-		try {
-			for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
-				String[] f = line.split("\t");
-				if (f.length == 4) {
-					Service s = new Service();
-					s.handle = Integer.parseInt(f[0]);
-					s.remote = Integer.parseInt(f[1]);
-					s.mediaType = Integer.parseInt(f[2]);
-					s.name = f[3];
-					list.add(s);
-				}
+		for (String line : lines) {
+			String[] f = line.split("\t");
+			if (f.length == 4) {
+				Service s = new Service();
+				s.handle = Integer.parseInt(f[0]);
+				s.remote = Integer.parseInt(f[1]);
+				s.mediaType = Integer.parseInt(f[2]);
+				s.name = f[3];
+				list.add(s);
 			}
-		} catch (IOException e) {
-			return -7;
 		}
 		serviceList = list;
 		return 0;
@@ -500,38 +510,29 @@ public class Tuner {
 						.append(new String(e.event_name, EUC_JP)).append('\t').append(new String(e.text, EUC_JP)).append('\n');
 			}
 		}
-		try {
-			Files.write(new File(filePath).toPath(), b.toString().getBytes(StandardCharsets.UTF_8));
-			return 0;
-		} catch (IOException e) {
-			return -7;
-		}
+		return write(filePath, b.toString());
 	}
 
 	@Implementation
 	protected static int EPGLoadFromFile(String filePath) {
-		File file = new File(filePath);
-		if (!file.isFile()) {
+		List<String> lines = read(filePath);
+		if (lines == null) {
 			return -7;
 		}
 		List<StoreItem> loaded = new ArrayList<StoreItem>();
-		try {
-			for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
-				String[] f = line.split(" ", 10);
-				if (f[0].equals("I")) {
-					StoreItem i = new StoreItem();
-					i.svc = Integer.parseInt(f[1]);
-					i.updated = Long.parseLong(f[2]);
-					loaded.add(i);
-				} else if (f[0].equals("E")) {
-					String[] text = f[9].split("\t", 2);
-					int start = Integer.parseInt(f[5]) * 60 + Integer.parseInt(f[6]);
-					loaded.get(loaded.size() - 1).events.add(event(Integer.parseInt(f[1]), Integer.parseInt(f[2]) + 1900,
-							Integer.parseInt(f[3]), Integer.parseInt(f[4]), start, Integer.parseInt(f[8]), text[0], text[1]));
-				}
+		for (String line : lines) {
+			String[] f = line.split(" ", 10);
+			if (f[0].equals("I")) {
+				StoreItem i = new StoreItem();
+				i.svc = Integer.parseInt(f[1]);
+				i.updated = Long.parseLong(f[2]);
+				loaded.add(i);
+			} else if (f[0].equals("E")) {
+				String[] text = f[9].split("\t", 2);
+				int start = Integer.parseInt(f[5]) * 60 + Integer.parseInt(f[6]);
+				loaded.get(loaded.size() - 1).events.add(event(Integer.parseInt(f[1]), Integer.parseInt(f[2]) + 1900,
+						Integer.parseInt(f[3]), Integer.parseInt(f[4]), start, Integer.parseInt(f[8]), text[0], text[1]));
 			}
-		} catch (IOException e) {
-			return -7;
 		}
 		store = loaded;
 		return 0;
@@ -631,10 +632,8 @@ public class Tuner {
 
 	@Implementation
 	protected static int PHPlay1SegFile(int svc, String file_path, int startSeconds, byte[] key) {
-		List<String> lines;
-		try {
-			lines = Files.readAllLines(new File(file_path).toPath(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
+		List<String> lines = read(file_path);
+		if (lines == null) {
 			return -7;
 		}
 		if (lines.size() < 3 || !lines.get(0).equals("key=" + hex(key))) {

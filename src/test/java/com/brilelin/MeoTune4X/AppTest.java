@@ -170,6 +170,40 @@ public abstract class AppTest {
 		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
 	}
 
+	/** A screen's view that the screen keeps in a field. */
+	protected static View control(Activity a, String field) throws Exception {
+		return (View) get(a.getClass(), a, field);
+	}
+
+	protected static String text(Activity a, String field) throws Exception {
+		return ((TextView) control(a, field)).getText().toString();
+	}
+
+	/** Presses the player's record button, past its 2 s guard against double presses. */
+	protected static void pressRecord(VideoPlayer vp) throws Exception {
+		set(VideoPlayer.class, vp, "pressTime", 0L);
+		control(vp, "record").performClick();
+	}
+
+	/** Runs r, which must end the process with status 0; the exit is caught. */
+	protected static void catchingExit(Runnable r) {
+		System.setSecurityManager(new SecurityManager() {
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
+		try {
+			r.run();
+			throw new AssertionError("the process did not end");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+	}
+
 	protected static boolean showing(Dialog d) {
 		return d != null && d.isShowing();
 	}

@@ -26,9 +26,6 @@ import com.obvofen.preset.SubRegionListView;
 import com.obvofen.record.RecordListView;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.Permission;
 import java.util.Arrays;
 import java.util.List;
 
@@ -217,24 +214,6 @@ public class RootViewTest extends AppTest {
 		assertTrue(about.toString(), about.contains(str(R.string.version) + "1.0"));
 		assertTrue(about.get(about.indexOf(str(R.string.version) + "1.0") + 1).matches("Build time: \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertTrue(about.contains(str(R.string.DeviceInfo) + "1seg Wi-Fi tuner stand-in, firmware 1.00, at 10.88.88.88"));
-	}
-
-	static void catchingExit(Runnable r) {
-		System.setSecurityManager(new SecurityManager() {
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-			public void checkPermission(Permission perm) {
-			}
-		});
-		try {
-			r.run();
-			throw new AssertionError("the process did not end");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(null);
-		}
 	}
 
 	@Test

@@ -42,10 +42,6 @@ public class VideoPlayerTest extends AppTest {
 		saveList(THREE);
 	}
 
-	static String text(VideoPlayer vp, String field) throws Exception {
-		return ((TextView) get(VideoPlayer.class, vp, field)).getText().toString();
-	}
-
 	static void tap(VideoPlayer vp, long after) {
 		long t = SystemClock.uptimeMillis() + after;
 		vp.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -80,10 +76,6 @@ public class VideoPlayerTest extends AppTest {
 		assertTrue((Boolean) get(VideoPlayer.class, vp, "isControllerShow"));
 		idle(6100);
 		assertFalse((Boolean) get(VideoPlayer.class, vp, "isControllerShow"));
-	}
-
-	static View control(VideoPlayer vp, String field) throws Exception {
-		return (View) get(VideoPlayer.class, vp, field);
 	}
 
 	@Test
@@ -158,11 +150,6 @@ public class VideoPlayerTest extends AppTest {
 		Tuner.wifiSignal(true);
 		idle(10);
 		assertEquals("", text(vp, "textView"));
-	}
-
-	static void pressRecord(VideoPlayer vp) throws Exception {
-		set(VideoPlayer.class, vp, "pressTime", 0L);
-		control(vp, "record").performClick();
 	}
 
 	static Cursor recordings() {

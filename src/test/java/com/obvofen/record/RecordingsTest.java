@@ -25,7 +25,6 @@ import com.obvofen.phware.MTEngine;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -47,11 +46,6 @@ public class RecordingsTest extends AppTest {
 		return MTEngine.sharedObject().channelName;
 	}
 
-	static void pressRecord(VideoPlayer vp) throws Exception {
-		set(VideoPlayer.class, vp, "pressTime", 0L);
-		((View) get(VideoPlayer.class, vp, "record")).performClick();
-	}
-
 	/** Three recordings: minato (3 s), sakura (5 s), hikari (4 s), in that order. */
 	static RootView threeRecordings() throws Exception {
 		saveList(THREE);
@@ -66,6 +60,14 @@ public class RecordingsTest extends AppTest {
 	static RecordListView openList(RootView root) {
 		shadowOf(root).clickMenuItem(1);
 		return next(root, RecordListView.class);
+	}
+
+	/** One recording of a channel, then the recordings list opened from the menu. */
+	static RecordListView oneRecording(int channel, int seconds) throws Exception {
+		saveList(THREE);
+		RootView root = start();
+		record(root, channel, seconds);
+		return openList(root);
 	}
 
 	static ListView list(RecordListView rl) {
@@ -170,20 +172,9 @@ public class RecordingsTest extends AppTest {
 		return rp;
 	}
 
-	static View control(ReplayVideoPlayer rp, String field) throws Exception {
-		return (View) get(ReplayVideoPlayer.class, rp, field);
-	}
-
-	static String text(ReplayVideoPlayer rp, String field) throws Exception {
-		return ((TextView) control(rp, field)).getText().toString();
-	}
-
 	@Test
 	public void aTappedRecordingReplaysWithItsControlsAndLeavingSavesThePosition() throws Exception {
-		saveList(THREE);
-		RootView root = start();
-		record(root, 1, 100);
-		RecordListView rl = openList(root);
+		RecordListView rl = oneRecording(1, 100);
 		ReplayVideoPlayer rp = replay(rl, 0);
 		assertEquals(MINATO, text(rp, "channelname_rec"));
 		assertEquals("", text(rp, "file_error"));
@@ -239,10 +230,7 @@ public class RecordingsTest extends AppTest {
 
 	@Test
 	public void theListAndTheReplayShowTheDeviceStatusAndReminders() throws Exception {
-		saveList(THREE);
-		RootView root = start();
-		record(root, 0, 40);
-		RecordListView rl = openList(root);
+		RecordListView rl = oneRecording(0, 40);
 		Tuner.battery = 5;
 		idle(4100);
 		assertEquals(str(R.string.low_battery), message(alert()));
@@ -261,10 +249,7 @@ public class RecordingsTest extends AppTest {
 
 	@Test
 	public void aFileThatWontOpenShowsFileFail() throws Exception {
-		saveList(THREE);
-		RootView root = start();
-		record(root, 0, 2);
-		RecordListView rl = openList(root);
+		RecordListView rl = oneRecording(0, 2);
 		String file = MTEngine.sharedObject().mRecordInfos.get(0).getRecordfileName();
 		new File(Environment.getExternalStorageDirectory(), file + ".tse").delete();
 		ReplayVideoPlayer rp = replay(rl, 0);
@@ -276,19 +261,7 @@ public class RecordingsTest extends AppTest {
 		saveList(THREE);
 		RootView root = start();
 		record(root, 0, 40);
-		System.setSecurityManager(new SecurityManager() {
-			public void checkExit(int status) {
-				throw new SecurityException();
-			}
-			public void checkPermission(java.security.Permission perm) {
-			}
-		});
-		try {
-			MTEngine.sharedObject().UnInitialize();
-		} catch (SecurityException expected) {
-		} finally {
-			System.setSecurityManager(null);
-		}
+		catchingExit(() -> MTEngine.sharedObject().UnInitialize());
 		newProcess();
 		standin.Phone.setUp(false);
 		root = start();
