@@ -78,6 +78,7 @@ public abstract class AppTest {
 		java.util.Calendar c = java.util.Calendar.getInstance();
 		c.setTimeInMillis(org.robolectric.shadows.ShadowSystem.currentTimeMillis());
 		c.set(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH), hour, minute, 0);
+		c.set(java.util.Calendar.MILLISECOND, 0);
 		if (c.getTimeInMillis() < org.robolectric.shadows.ShadowSystem.currentTimeMillis()) {
 			c.add(java.util.Calendar.DAY_OF_MONTH, 1);
 		}
