@@ -441,12 +441,13 @@ public class MTEngine extends Activity{
 
 	/**
 	 * Samples battery and signal now and delivers them two seconds later as message 501, whose
-	 * handler calls back here. Any flag other than 1 ends the loop.
+	 * handler calls back here. Any flag other than 1 ends the loop. The battery byte goes on as
+	 * 0–255, the value whose 128 flags charging.
 	 */
 	public void OnDeviceInfoTimer() {
 		Message message = Message.obtain();
 		message.what = 501;
-		message.arg1 = FEMGetBatteryInfo();
+		message.arg1 = FEMGetBatteryInfo() & 0xFF;
 		message.arg2 = FEMGetSignalStatus();
 		if (deviceTimerFlag == 1) {
 			msgHandler.sendMessageDelayed(message, 2000);

@@ -183,8 +183,8 @@ public class RecordListView extends Activity {
                                         }                                       	
                                     	})
                    .show();
-					// Returning false reports the long click as not consumed.
-					return false;
+					// The long click is consumed, so lifting the finger opens no replay.
+					return true;
 
 			}  	
 	});
@@ -503,6 +503,7 @@ public class RecordListView extends Activity {
 			   if(intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED))
 			   {
 
+				   MTEngine.sharedObject().db = SQLiteDatabase.openOrCreateDatabase(MTEngine.sharedObject().f, null);
 				   mRecordListView.setVisibility(View.VISIBLE);
 				   reclist_title.setText("");
 			   }
@@ -510,8 +511,7 @@ public class RecordListView extends Activity {
 
 				   mRecordListView.setVisibility(View.INVISIBLE);
 				   reclist_title.setText(R.string.record_nosdcard);
-				   // After this, db stays closed until onCreate reopens it. Queries from the menu
-				   // or search would run on a closed database.
+				   // db stays closed until the card is mounted again.
 				   MTEngine.sharedObject().db.close();
 			   }
 		  }

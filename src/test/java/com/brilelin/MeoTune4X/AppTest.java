@@ -1,6 +1,7 @@
 package com.brilelin.MeoTune4X;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,8 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Phone;
 import standin.Tuner;
 
-/** Starts the app as the launcher would on the phone and tuner stand-ins; a new process each test. */
+/**
+ * Starts the app as the launcher would on the phone and tuner stand-ins; a new process each test.
+ * Native graphics measure text as the phone does, so the bars lay out as they show.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
 	@Before
@@ -180,10 +187,57 @@ public abstract class AppTest {
 		return ((TextView) control(a, field)).getText().toString();
 	}
 
+	/** Taps a player's screen, away from its controls, as a user does to show or hide them. */
+	protected static void tap(Activity a, long after) {
+		long t = SystemClock.uptimeMillis() + after;
+		a.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		a.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
+	protected static void tap(Activity a) {
+		tap(a, 0);
+	}
+
+	/**
+	 * Touches a control where it shows, as a finger would: at fx of its width, held for ms. Fails
+	 * if the control doesn't show whole in its window, as when it is squeezed out of its bar.
+	 */
+	protected static void touch(View v, float fx, long ms) {
+		idle(10);
+		View window = v.getRootView();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		assertTrue(v + " does not show whole in " + window, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
+				&& at[0] >= 0 && at[1] >= 0 && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight());
+		float x = at[0] + v.getWidth() * fx, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		idle(ms);
+		window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle(10);
+	}
+
+	protected static void touch(View v) {
+		touch(v, 0.5f, 50);
+	}
+
+	/**
+	 * A control on a player's bars, which taps show first if they hid, as a user would; a hide
+	 * still pending from earlier can take them away again.
+	 */
+	protected static View bar(Activity a, String field) throws Exception {
+		String shown = a instanceof VideoPlayer ? "isControllerShow" : "isRePlayControllerShow";
+		while (!(Boolean) get(a.getClass(), a, shown)) {
+			tap(a);
+			idle(400);
+		}
+		return control(a, field);
+	}
+
 	/** Presses the player's record button, past its 2 s guard against double presses. */
 	protected static void pressRecord(VideoPlayer vp) throws Exception {
 		set(VideoPlayer.class, vp, "pressTime", 0L);
-		control(vp, "record").performClick();
+		touch(bar(vp, "record"));
 	}
 
 	/** Runs r, which must end the process with status 0; the exit is caught. */

@@ -13,8 +13,6 @@ import android.database.Cursor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,16 +38,6 @@ public class VideoPlayerTest extends AppTest {
 	@Before
 	public void threeChannels() throws Exception {
 		saveList(THREE);
-	}
-
-	static void tap(VideoPlayer vp, long after) {
-		long t = SystemClock.uptimeMillis() + after;
-		vp.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		vp.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 100, 0));
-	}
-
-	static void tap(VideoPlayer vp) {
-		tap(vp, 0);
 	}
 
 	static int size(VideoPlayer vp) {
@@ -81,17 +69,17 @@ public class VideoPlayerTest extends AppTest {
 	@Test
 	public void nextAndPreviousWrapAroundAndTuneOnly800msAfterTheLastPress() throws Exception {
 		VideoPlayer vp = play(start(), 2);
-		control(vp, "playnext").performClick();
+		touch(bar(vp, "playnext"));
 		assertEquals("1 さくらテレビ", text(vp, "channelName"));
-		control(vp, "playnext").performClick();
+		touch(bar(vp, "playnext"));
 		assertEquals("4 みなとテレビ", text(vp, "channelName"));
-		idle(799);
+		idle(780);
 		assertEquals(2741, Tuner.playingSvc);
-		idle(1);
+		idle(20);
 		assertEquals(2161, Tuner.playingSvc);
 		idle(1500);
-		control(vp, "playback").performClick();
-		control(vp, "playback").performClick();
+		touch(bar(vp, "playback"));
+		touch(bar(vp, "playback"));
 		assertEquals("8 ひかり放送", text(vp, "channelName"));
 		idle(800);
 		assertEquals(2741, Tuner.playingSvc);
@@ -104,17 +92,17 @@ public class VideoPlayerTest extends AppTest {
 		list.performItemClick(null, 1, 0);
 		VideoPlayer vp = next(root, VideoPlayer.class);
 		idle(50);
-		control(vp, "audiotrack").performClick();
-		control(vp, "subtitle").performClick();
+		touch(bar(vp, "audiotrack"));
+		touch(bar(vp, "subtitle"));
 		assertEquals(3, MTEngine.sharedObject().audioMode);
 		assertEquals(1, MTEngine.sharedObject().subtitleMode);
 		idle(1500);
-		control(vp, "audiotrack").performClick();
+		touch(bar(vp, "audiotrack"));
 		assertEquals(4, Tuner.audioMode);
-		control(vp, "subtitle").performClick();
+		touch(bar(vp, "subtitle"));
 		assertEquals(0, Tuner.subtitleMode);
-		control(vp, "audiotrack").performClick();
-		control(vp, "subtitle").performClick();
+		touch(bar(vp, "audiotrack"));
+		touch(bar(vp, "subtitle"));
 		assertEquals(3, Tuner.audioMode);
 		assertEquals(1, Tuner.subtitleMode);
 	}
@@ -132,9 +120,13 @@ public class VideoPlayerTest extends AppTest {
 		idle(4100);
 		assertEquals(R.drawable.battery_2, image(vp, "battery"));
 		assertEquals(R.drawable.signal_3, image(vp, "signal"));
-		Tuner.battery = 128 + 100;
+		Tuner.battery = 173;
 		idle(4100);
-		assertEquals(R.drawable.battery_charging_4, image(vp, "battery"));
+		assertEquals(R.drawable.battery_charging_2, image(vp, "battery"));
+		Tuner.battery = 128 + 5;
+		idle(4100);
+		assertEquals(R.drawable.battery_charging_0, image(vp, "battery"));
+		assertFalse(showing(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
 
 		Tuner.badSignal(true);
 		idle(2100);
@@ -163,6 +155,9 @@ public class VideoPlayerTest extends AppTest {
 		pressRecord(vp);
 		assertTrue(MTEngine.sharedObject().isRecording);
 		assertFalse(control(vp, "playnext").isEnabled());
+		touch(bar(vp, "return_1"));
+		assertEquals(str(R.string.record_recording), ShadowToast.getTextOfLatestToast());
+		assertFalse(vp.isFinishing());
 		idle(3000);
 		assertEquals("00 : 03", text(vp, "recordTime"));
 		assertEquals(View.VISIBLE, control(vp, "record_icon").getVisibility());
@@ -182,6 +177,8 @@ public class VideoPlayerTest extends AppTest {
 		assertTrue(c.getString(c.getColumnIndex("startTime")), c.getString(c.getColumnIndex("startTime")).endsWith(" 10:30:02"));
 		assertTrue(new java.io.File(Environment.getExternalStorageDirectory(), file + ".tse").isFile());
 		assertTrue(new java.io.File(Environment.getExternalStorageDirectory(), file + ".idx").isFile());
+		touch(bar(vp, "return_1"));
+		assertTrue(vp.isFinishing());
 	}
 
 	@Test
@@ -261,7 +258,7 @@ public class VideoPlayerTest extends AppTest {
 		assertTrue(((PopupWindow) get(VideoPlayer.class, vp, "alarm")).isShowing());
 		assertEquals("12:05--午後の映画", text(vp, "alarmText"));
 		assertEquals(null, shadowOf(vp).getNextStartedActivity());
-		control(vp, "exit").performClick();
+		touch(bar(vp, "exit"));
 		assertFalse(((PopupWindow) get(VideoPlayer.class, vp, "alarm")).isShowing());
 	}
 
@@ -280,11 +277,10 @@ public class VideoPlayerTest extends AppTest {
 	@Test
 	public void displayModeCyclesThroughItsSizesByButtonAndDoubleTap() throws Exception {
 		VideoPlayer vp = play(start(), 0);
-		View resize = ((View) get(VideoPlayer.class, vp, "resize"));
-		resize.performClick();
+		touch(bar(vp, "resize"));
 		assertEquals(0, MTEngine.sharedObject().displayMode);
 		assertEquals(426 * 10000 + 320, size(vp));
-		resize.performClick();
+		touch(bar(vp, "resize"));
 		assertEquals(2, MTEngine.sharedObject().displayMode);
 		assertEquals(320 * 10000 + 240, size(vp));
 		tap(vp);

@@ -52,8 +52,7 @@ public class EpgTest extends AppTest {
 	/** Taps the arrow on a channel's row. */
 	static Epg guide(RootView root, int channel) {
 		ListView list = (ListView) root.findViewById(R.id.chlstview);
-		View row = list.getAdapter().getView(channel + 1, null, list);
-		((ViewGroup) row).getChildAt(2).performClick();
+		touch(((ViewGroup) list.getChildAt(channel + 1)).getChildAt(2));
 		return next(root, Epg.class);
 	}
 
@@ -76,7 +75,7 @@ public class EpgTest extends AppTest {
 
 	static void step(Epg epg, int id) throws Exception {
 		set(Epg.class, null, "pressTime", 0L);
-		epg.findViewById(id).performClick();
+		touch(epg.findViewById(id));
 	}
 
 	@Test
@@ -113,7 +112,7 @@ public class EpgTest extends AppTest {
 		watch(root, 0);
 		Epg epg = guide(root, 2);
 		assertEquals(str(R.string.epg_noepg), text(epg, R.id.epgwhenupdate));
-		epg.findViewById(R.id.epgrefresh).performClick();
+		touch(epg.findViewById(R.id.epgrefresh));
 		ProgressDialog spinner = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(spinner.isShowing());
 		idle(1100);
@@ -123,13 +122,13 @@ public class EpgTest extends AppTest {
 
 		step(epg, R.id.epgright);
 		assertEquals("9 とおくテレビ", text(epg, R.id.epgchannelname));
-		epg.findViewById(R.id.epgrefresh).performClick();
+		touch(epg.findViewById(R.id.epgrefresh));
 		assertEquals(str(R.string.epg_refr_failed), ShadowToast.getTextOfLatestToast());
 
 		Tuner.loseConnection();
 		idle(10);
 		assertEquals(str(R.string.wifilost), message(alert()));
-		epg.findViewById(R.id.epgrefresh).performClick();
+		touch(epg.findViewById(R.id.epgrefresh));
 		assertEquals(str(R.string.wifi_conlost), message(alert()));
 	}
 

@@ -138,8 +138,9 @@ public class RecordingsTest extends AppTest {
 		File tse = new File(Environment.getExternalStorageDirectory(), file + ".tse");
 		File idx = new File(Environment.getExternalStorageDirectory(), file + ".idx");
 		assertTrue(tse.isFile() && idx.isFile());
-		list(rl).getOnItemLongClickListener().onItemLongClick(list(rl), null, 1, 1);
+		touch(list(rl).getChildAt(1), 0.5f, 1000);
 		assertEquals(str(R.string.record_delete_text), message(alert()));
+		assertEquals(null, shadowOf(rl).getNextStartedActivity());
 		press(alert(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList(MINATO, HIKARI), channels(rl));
 		assertFalse(tse.exists() || idx.exists());
@@ -157,6 +158,8 @@ public class RecordingsTest extends AppTest {
 		rl.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
 		idle(10);
 		assertEquals(View.VISIBLE, list(rl).getVisibility());
+		shadowOf(rl).clickMenuItem(Menu.FIRST + 2);
+		assertEquals(Arrays.asList(MINATO, SAKURA, HIKARI), channels(rl));
 		leave();
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
@@ -184,41 +187,41 @@ public class RecordingsTest extends AppTest {
 		assertEquals(3, seek.getProgress());
 		assertEquals("00:03/01:40", text(rp, "showTime"));
 		assertFalse(control(rp, "thirtiesSecBw").isEnabled());
-		control(rp, "thirtiesSecFw").performClick();
+		touch(bar(rp, "thirtiesSecFw"));
 		assertEquals(33, MTEngine.PEGetFilePosition());
 		idle(1000);
 		assertTrue(control(rp, "thirtiesSecBw").isEnabled());
-		control(rp, "thirtiesSecBw").performClick();
+		touch(bar(rp, "thirtiesSecBw"));
 		assertEquals(4, MTEngine.PEGetFilePosition());
 
-		control(rp, "playcontrol").performClick();
+		touch(bar(rp, "playcontrol"));
 		idle(10);
 		assertFalse((Boolean) get(ReplayVideoPlayer.class, rp, "isPlaying"));
 		idle(5000);
 		assertEquals(4, MTEngine.PEGetFilePosition());
-		control(rp, "playcontrol").performClick();
+		touch(bar(rp, "playcontrol"));
 		idle(10);
 		assertTrue((Boolean) get(ReplayVideoPlayer.class, rp, "isPlaying"));
 
-		SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
-		drag.onStartTrackingTouch(seek);
-		drag.onProgressChanged(seek, 90, true);
-		drag.onStopTrackingTouch(seek);
+		touch(bar(rp, "rePlaySeekBar"), 0.75f, 50);
+		assertTrue(MTEngine.PEGetFilePosition() > 70 && MTEngine.PEGetFilePosition() < 100);
 		idle(1000);
 		assertFalse(control(rp, "thirtiesSecFw").isEnabled());
-		control(rp, "backtohead").performClick();
+		touch(bar(rp, "backtohead"));
 		assertEquals(0, MTEngine.PEGetFilePosition());
 		idle(2000);
 
-		control(rp, "subtitle").performClick();
+		touch(bar(rp, "subtitle"));
 		assertEquals(0, Tuner.subtitleMode);
-		control(rp, "audiotrack").performClick();
+		touch(bar(rp, "audiotrack"));
 		assertEquals(4, Tuner.audioMode);
-		control(rp, "resize").performClick();
+		touch(bar(rp, "resize"));
 		assertEquals(0, MTEngine.sharedObject().recIsFullScreen);
 
 		int position = (Integer) get(ReplayVideoPlayer.class, rp, "currentPos");
 		assertTrue(position > 0);
+		touch(bar(rp, "toreturn"));
+		assertTrue(rp.isFinishing());
 		leave();
 		assertEquals(position, MTEngine.sharedObject().mRecordInfos.get(0).getPrePlayTime());
 		android.database.Cursor c = MTEngine.sharedObject().db.rawQuery("select prePlayTime from record_table", null);
@@ -235,6 +238,7 @@ public class RecordingsTest extends AppTest {
 		idle(4100);
 		assertEquals(str(R.string.low_battery), message(alert()));
 		Tuner.battery = 80;
+		idle(2100); // a reading reaches the screens 2 s after the tuner gives it
 		ReplayVideoPlayer rp = replay(rl, 0);
 		rp.sendBroadcast(new Intent(rp, com.obvofen.epg.AlarmReceiver.class).putExtra("epgname", "昼のニュース")
 				.putExtra("programTimeH", 12).putExtra("programTimeM", 0));
