@@ -73,9 +73,9 @@ public class VideoPlayerTest extends AppTest {
 		assertEquals("1 さくらテレビ", text(vp, "channelName"));
 		touch(bar(vp, "playnext"));
 		assertEquals("4 みなとテレビ", text(vp, "channelName"));
-		idle(780);
+		idle(799);
 		assertEquals(2741, Tuner.playingSvc);
-		idle(20);
+		idle(1);
 		assertEquals(2161, Tuner.playingSvc);
 		idle(1500);
 		touch(bar(vp, "playback"));
