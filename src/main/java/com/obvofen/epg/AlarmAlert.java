@@ -45,10 +45,10 @@ public class AlarmAlert extends Activity{
          }
          }).setOnKeyListener(new DialogInterface.OnKeyListener() 
          {	
-         	// This consumes every key, Back included, so the dialog can only be closed with OFF,
-         	// which also finishes this activity.
+         	// This consumes every key, Back included, but select and enter, which press OFF. So the
+         	// dialog can only be closed with OFF, which also finishes this activity.
          	public boolean onKey(DialogInterface dialog,int keyCode,KeyEvent event){  			 
-         		return true;
+         		return keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER;
          	}
          }).show();
     }  

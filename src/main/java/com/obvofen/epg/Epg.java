@@ -218,14 +218,16 @@ public class Epg extends Activity {
 
 		// Event 320 closes the refresh spinner and reloads the list for the current channel.
 		if ( EventID == 320 ){
-			epgRefreshProDialog.dismiss();
+			// A screen made anew during the refresh has no spinner of its own.
+			if (epgRefreshProDialog != null)
+				epgRefreshProDialog.dismiss();
 			fromSvcToEpgList(svc);
 		}
 
 		else if(EventID == 317 ) 
 		{
-			// 317 brings up the wifi-lost dialog. It consumes every key, so the exit button is the
-			// only way out.
+			// 317 brings up the wifi-lost dialog. It consumes every key but select and enter, which
+			// press exit, so the exit button is the only way out.
 			new AlertDialog.Builder(this)
 			.setTitle(R.string.app_name)				
 			.setIcon(R.drawable.alert)					
@@ -238,11 +240,11 @@ public class Epg extends Activity {
 					MTEngine.sharedObject().UnInitialize();
 
 				}
-					}).setOnKeyListener(new DialogInterface.OnKeyListener() //consume every key
+					}).setOnKeyListener(new DialogInterface.OnKeyListener() //consume every other key
 					{	
 						public boolean onKey(DialogInterface dialog,int keyCode,KeyEvent event)
 						{  			 
-							return true;
+							return keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER;
 						}
 					}).show(); 
 

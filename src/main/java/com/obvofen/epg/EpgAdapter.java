@@ -122,7 +122,8 @@ public class EpgAdapter extends BaseAdapter {
 			else if(EPGinfos.get(Num).code.equals("por"))
 			{
 				epgname = EncodingUtils.getString(tmp_name, "iso-8859-15");
-				epgtext=EncodingUtils.getString(tmp_text, "iso-8859-15");
+				if(tmp_text != null)
+					epgtext=EncodingUtils.getString(tmp_text, "iso-8859-15");
 			}
 		}
 		myholder.epgname.setText(epgname);
@@ -130,7 +131,8 @@ public class EpgAdapter extends BaseAdapter {
 		
 		final int Hour = iStartTime/60;
 		final int Minute = iStartTime%60;
-		final int year = EPGinfos.get(Num).startTime[0];
+		// Years since 1900 are an unsigned byte: -128 is 128, 2028.
+		final int year = EPGinfos.get(Num).startTime[0] & 0xFF;
 		final int month= EPGinfos.get(Num).startTime[1];
 		final int date = EPGinfos.get(Num).startTime[2];
 		
@@ -235,7 +237,8 @@ public class EpgAdapter extends BaseAdapter {
 					values.put("epgname", epgname);
 					// The table is created if missing before the insert, so the first reminder
 					// also works on a fresh database.
-					MTEngine.sharedObject().alarmdatabaseHelper = new MyDataBaseAdapter(ct,"ALARMDATABASE",null,1);
+					if(MTEngine.sharedObject().alarmdatabaseHelper == null)
+						MTEngine.sharedObject().alarmdatabaseHelper = new MyDataBaseAdapter(ct,"ALARMDATABASE",null,1);
 					MTEngine.sharedObject().adb = MTEngine.sharedObject().alarmdatabaseHelper.getWritableDatabase();
 					MTEngine.sharedObject().adb.execSQL(AlarmTable);
 					if(MTEngine.sharedObject().adb != null){
@@ -279,7 +282,8 @@ public class EpgAdapter extends BaseAdapter {
 					ct.startService(ala);
 					ct.stopService(ala);
 					Epg.dbisopen = true;
-					MTEngine.sharedObject().alarmdatabaseHelper = new MyDataBaseAdapter(ct,"ALARMDATABASE",null,1);
+					if(MTEngine.sharedObject().alarmdatabaseHelper == null)
+						MTEngine.sharedObject().alarmdatabaseHelper = new MyDataBaseAdapter(ct,"ALARMDATABASE",null,1);
 					MTEngine.sharedObject().adb = MTEngine.sharedObject().alarmdatabaseHelper.getWritableDatabase();
 					MTEngine.sharedObject().adb.execSQL(AlarmTable);
 					String item = "programNum=?";

@@ -38,8 +38,9 @@ public class alarmService extends Service {
 	        programTimeD=intent.getIntExtra("programTimeD", programTimeD);
 
 	        // Subtracts five minutes, borrowing from the hour when needed: 14:02 becomes 13:57,
-	        // and 0:03 becomes 23:58.
+	        // and 0:03 becomes 23:58 of the day before.
 	        if(intent.getIntExtra("programTimeM", programTimeM)<5 && intent.getIntExtra("programTimeH", programTimeH)==0){
+	        	programTimeD--;
 	        	programTimeH=23;
 	        	programTimeM = intent.getIntExtra("programTimeM", programTimeM)+55;
 	        }else if(intent.getIntExtra("programTimeM", programTimeM)<5 && intent.getIntExtra("programTimeH", programTimeH)!=0){
@@ -65,7 +66,12 @@ public class alarmService extends Service {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			// Only day, hour and minute come from the extras; the year and month are the current
-			// ones. An alarm whose time has already passed fires at once.
+			// ones, or the next month's when the start day is before today, as at a month's end.
+			// Day 0 is the last of the month before. An alarm whose time has already passed fires
+			// at once.
+			if(intent.getIntExtra("programTimeD", programTimeD) < calendar.get(Calendar.DATE)){
+				calendar.add(Calendar.MONTH, 1);
+			}
 			calendar.set(Calendar.DATE,programTimeD);
 			calendar.set(Calendar.HOUR_OF_DAY, programTimeH);
 			calendar.set(Calendar.MINUTE, programTimeM);

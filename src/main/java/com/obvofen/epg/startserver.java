@@ -41,7 +41,8 @@ public class startserver extends BroadcastReceiver {
 			int minutetime = t.minute;
 			
 			// Packs day, hour and minute as digits: day 9 at 20:15 gives 92015. Only the day of
-			// the month is compared.
+			// the month is compared, but a day over half a month away is taken as the nearer one
+			// in the month before or after.
 			long timenow = ((datetime*10000) + (hourtime*100) + minutetime);
 			
 			Intent i = new Intent(context,alarmService.class);
@@ -63,6 +64,11 @@ public class startserver extends BroadcastReceiver {
 					// The stored values are the start time; alarmService itself subtracts the five
 					// minutes.
 					long timeepg = ((ptd*10000) + (pth*100) + ptm);
+					if(ptd + 15 < datetime){
+						timeepg += 1000000;
+					}else if(ptd > datetime + 15){
+						timeepg -= 1000000;
+					}
 					Bundle a = new Bundle();
 					a.putInt("programNum",pn);
 					a.putInt("programTimeD",ptd);

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -119,6 +120,10 @@ public class EpgTest extends AppTest {
 		assertFalse(spinner.isShowing());
 		assertEquals(4, events(epg).getAdapter().getCount());
 		assertEquals("00:00 - 08:00|ひかり環境映像|各地の風景|", rows(events(epg)).get(0));
+		touch(epg.findViewById(R.id.epgrefresh));
+		epg = (Epg) last.recreate().get(); // turned while the guide is collected
+		idle(1100);
+		assertEquals(4, events(epg).getAdapter().getCount());
 
 		step(epg, R.id.epgright);
 		assertEquals("9 とおくテレビ", text(epg, R.id.epgchannelname));
@@ -161,6 +166,15 @@ public class EpgTest extends AppTest {
 		assertFalse(box(recycled).isChecked());
 	}
 
+	/** A key pressed on a dialog's window, as on a phone with keys: the first one moves the focus onto its button. */
+	static void key(AlertDialog d, int code) {
+		android.view.ViewRootImpl window = d.getWindow().getDecorView().getViewRootImpl();
+		window.windowFocusChanged(true);
+		window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		idle(10);
+	}
+
 	static ServiceController<alarmService> runService() {
 		Application app = RuntimeEnvironment.getApplication();
 		return Robolectric.buildService(alarmService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -197,8 +211,13 @@ public class EpgTest extends AppTest {
 		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(Arrays.equals(new long[] { 0, 500, 0, 0 }, shadowOf(vibrator).getPattern()));
 		Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Robolectric.buildActivity(AlarmAlert.class, alert).setup();
+		AlarmAlert alarmAlert = Robolectric.buildActivity(AlarmAlert.class, alert).setup().get();
 		assertEquals("12:00--午後の映画", message(alert()));
+		key(alert(), KeyEvent.KEYCODE_BACK);
+		key(alert(), KeyEvent.KEYCODE_ENTER);
+		assertFalse(alarmAlert.isFinishing());
+		key(alert(), KeyEvent.KEYCODE_ENTER);
+		assertTrue(alarmAlert.isFinishing());
 
 		box(list.getAdapter().getView(3, null, list)).setChecked(false);
 		assertNull(RootView.hm.get(1616104));
@@ -237,5 +256,36 @@ public class EpgTest extends AppTest {
 		Application app = RuntimeEnvironment.getApplication();
 		assertEquals(alarmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	static void remind(SQLiteDatabase db, int day, int hour, int minute) {
+		db.execSQL("insert into alarm_table values(?,?,?,?,?)", new Object[] { day, day, hour, minute, "番組" + day });
+	}
+
+	@Test
+	public void atAMonthsEndAReminderEarlyNextMonthIsKeptAndAlertsOnTime() throws Exception {
+		Calendar now = Calendar.getInstance();
+		now.setTimeInMillis(clock(10, 30));
+		int last = now.getActualMaximum(Calendar.DAY_OF_MONTH);
+		now.add(Calendar.DAY_OF_MONTH, last - now.get(Calendar.DAY_OF_MONTH));
+		android.os.SystemClock.setCurrentTimeMillis(now.getTimeInMillis());
+		SQLiteDatabase db = new MyDataBaseAdapter(RuntimeEnvironment.getApplication(), "ALARMDATABASE", null, 1).getWritableDatabase();
+		db.execSQL("create table if not exists alarm_table(programNum int,programTimeD int,programTimeH int,programTimeM int,epgname varchar(40))");
+		remind(db, 1, 0, 2);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle(10);
+		assertEquals(1, reminders());
+		runService();
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(alarms().peekNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(last + " 23:57", at.get(Calendar.DAY_OF_MONTH) + " " + at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
+		assertEquals(now.get(Calendar.MONTH), at.get(Calendar.MONTH));
+
+		db.execSQL("delete from alarm_table");
+		remind(db, last, 20, 0);
+		clock(10, 30); // the 1st: the reminder of the day before is past
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle(10);
+		assertEquals(0, reminders());
 	}
 }
