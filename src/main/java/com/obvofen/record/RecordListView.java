@@ -68,6 +68,7 @@ public class RecordListView extends Activity {
 	private BroadCastListener deviceInfoListener;
 	
 	private int low_batt_alert_counter = 0;
+	private AlertDialog lowBatteryDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,9 +107,10 @@ public class RecordListView extends Activity {
 		if(isSdcard)
 		{
 			// The helper is built here, but the db used everywhere else is opened directly on file
-			// f. The helper's own database is never opened in this class.
+			// f, unless it is open already. The helper's own database is never opened in this class.
 			MTEngine.sharedObject().databaseHelper = new MyDataBaseAdapter(this, "RECORDDATABASE", null, 1);
-			MTEngine.sharedObject().db = SQLiteDatabase.openOrCreateDatabase(MTEngine.sharedObject().f, null);
+			if (MTEngine.sharedObject().db == null || !MTEngine.sharedObject().db.isOpen())
+				MTEngine.sharedObject().db = SQLiteDatabase.openOrCreateDatabase(MTEngine.sharedObject().f, null);
 			MTEngine.sharedObject().db.execSQL(CreateTable);
 			// This runs before the adapter exists, which is why DataBaseParse null-checks adapter.
 			DataBaseParse();
@@ -189,6 +191,17 @@ public class RecordListView extends Activity {
 			}  	
 	});
 		
+		// Listen for SD card mount and unmount events, from here until onDestroy
+		IntentFilter intentFilter = new IntentFilter( Intent.ACTION_MEDIA_MOUNTED );
+		intentFilter.addAction( Intent.ACTION_MEDIA_UNMOUNTED );
+		intentFilter.addAction( Intent.ACTION_MEDIA_REMOVED);
+		intentFilter.addAction( Intent.ACTION_MEDIA_BAD_REMOVAL);
+		intentFilter.addAction( Intent.ACTION_MEDIA_EJECT);
+		// Media mount intents carry a file: URI. Without this scheme the filter matches none of
+		// them.
+		intentFilter.addDataScheme( "file" );
+		registerReceiver( broadcastRec, intentFilter );
+		
 	}
 
 	@Override
@@ -211,17 +224,6 @@ public class RecordListView extends Activity {
 			}	
 		};		
 		MyAPP.Register(deviceInfoListener,2);
-		
-		// Listen for SD card mount and unmount events
-		IntentFilter intentFilter = new IntentFilter( Intent.ACTION_MEDIA_MOUNTED );
-		intentFilter.addAction( Intent.ACTION_MEDIA_UNMOUNTED );
-		intentFilter.addAction( Intent.ACTION_MEDIA_REMOVED);
-		intentFilter.addAction( Intent.ACTION_MEDIA_BAD_REMOVAL);
-		intentFilter.addAction( Intent.ACTION_MEDIA_EJECT);
-		// Media mount intents carry a file: URI. Without this scheme the filter matches none of
-		// them.
-		intentFilter.addDataScheme( "file" );
-		registerReceiver( broadcastRec, intentFilter );
 		
 	}
 
@@ -286,7 +288,11 @@ public class RecordListView extends Activity {
 					}
 					@Override
 					public boolean onQueryTextChange(String newText) {
-						// Clearing the query text restores the full list.
+						// Clearing the query text restores the full list. Without the card nothing
+						// is read.
+						if (!isSdcard) {
+							return false;
+						}
 						if (!newText.equals("")) {
 							DataBaseSearch(newText);
 						} else {
@@ -322,6 +328,7 @@ public class RecordListView extends Activity {
 						.setSingleChoiceItems(sortType, MTEngine.sharedObject().hasSelected,
 								new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
+									if(isSdcard)
 									DataBaseTypeOfSort(which);
 									// Remembered so the dialog preselects the last chosen order
 									// next time.
@@ -428,8 +435,9 @@ public class RecordListView extends Activity {
 	 		 RecordInfo mRecordInfo;
 	 		 MTEngine.sharedObject().mRecordInfos.clear();
              for(int i=0;i<columns.length;i++){
+   	          // A row that an earlier column matched is not listed again.
    	          Cursor mCursor=MTEngine.sharedObject().db.rawQuery("select * from record_table" + 
-   	                                       " where " +columns[i]+ " like ?", new String[] {"%"+SearchStr+"%"});
+   	                                       " where " +columns[i]+ " like ?1" + (i > 0 ? " and " + columns[0] + " not like ?1" : ""), new String[] {"%"+SearchStr+"%"});
    	      if(mCursor!=null){
    			if(mCursor.moveToFirst())
                do {
@@ -449,8 +457,8 @@ public class RecordListView extends Activity {
 		 }
 	 	 
 	 	    private void onUIEventListener(Bundle b) {
-	 	    	// The key listener returns true and swallows every key, including Back, so only
-	 	    	// the button closes the dialog.
+	 	    	// The key listener swallows every key, including Back, but select and enter, which
+	 	    	// press the button, so only the button closes the dialog.
 	 	    	if(b.getInt("EventID")==317){
 	 				new AlertDialog
 		 			.Builder(RecordListView.this)
@@ -464,7 +472,7 @@ public class RecordListView extends Activity {
 		 			})
 		 			.setOnKeyListener(new DialogInterface.OnKeyListener() {
 		 				public boolean onKey(DialogInterface dialog,int keyCode,KeyEvent event) {
-		 					return true;
+		 					return keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER;
 		 				}
 		 			}).show();
 		 	    	}
@@ -472,9 +480,9 @@ public class RecordListView extends Activity {
 
 		 		private void OnDeviceInfoListener(Bundle b) {
 		 			int batteryLevel = b.getInt("battery");
-		 			// Alerts only for levels 3–9. Each event in that range opens another dialog.
-		 			if(batteryLevel < 10 && batteryLevel > 2) {
-		 				new AlertDialog
+		 			// Alerts only for levels 3–9, when the alert isn't up already.
+		 			if(batteryLevel < 10 && batteryLevel > 2 && (lowBatteryDialog == null || !lowBatteryDialog.isShowing())) {
+		 				lowBatteryDialog = new AlertDialog
 		 				.Builder(RecordListView.this)
 		 				.setTitle(R.string.app_name)
 		 				.setIcon(R.drawable.alert)
@@ -486,7 +494,7 @@ public class RecordListView extends Activity {
 		 				})
 		 				.setOnKeyListener(new DialogInterface.OnKeyListener() {
 		 					public boolean onKey(DialogInterface dialog,int keyCode,KeyEvent event) {
-		 						return true;
+		 						return keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER;
 		 					}
 		 				}).show();
 		 			}
@@ -504,6 +512,7 @@ public class RecordListView extends Activity {
 			   {
 
 				   MTEngine.sharedObject().db = SQLiteDatabase.openOrCreateDatabase(MTEngine.sharedObject().f, null);
+				   isSdcard = true;
 				   mRecordListView.setVisibility(View.VISIBLE);
 				   reclist_title.setText("");
 			   }
@@ -511,7 +520,8 @@ public class RecordListView extends Activity {
 
 				   mRecordListView.setVisibility(View.INVISIBLE);
 				   reclist_title.setText(R.string.record_nosdcard);
-				   // db stays closed until the card is mounted again.
+				   // db stays closed, and the menus and search idle, until the card is mounted again.
+				   isSdcard = false;
 				   MTEngine.sharedObject().db.close();
 			   }
 		  }

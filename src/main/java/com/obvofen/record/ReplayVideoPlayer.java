@@ -242,10 +242,12 @@ public class ReplayVideoPlayer extends Activity implements
 					@Override
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
-						// Every progress change, including the once-per-second polling updates,
-						// clears auto-hide and queues another delayed hide.
-						SetAutoHideStratety(false);
-						hideControllerDelay();
+						// A change by the user clears auto-hide and queues another delayed hide;
+						// the once-per-second polling updates leave both alone.
+						if (fromUser) {
+							SetAutoHideStratety(false);
+							hideControllerDelay();
+						}
 
 						// Until playback has reported in, seek bar changes neither move currentPos
 						// nor update the time text.
@@ -552,6 +554,8 @@ public class ReplayVideoPlayer extends Activity implements
 		MTEngine.sharedObject().mRecordInfos.get(MTEngine.sharedObject().playing_rec_idx)
 				.setPrePlayTime(currentPos);
 		isPlaying = false;
+		// Polling starts again with playback when the screen resumes.
+		replayHandler.removeMessages(903);
 		super.onPause();
 	}
 
@@ -562,6 +566,8 @@ public class ReplayVideoPlayer extends Activity implements
 			rePlayControlViewer.dismiss();
 			rePlayProgressBarViewer.dismiss();
 		}
+		alarm.dismiss();
+		lost.dismiss();
 		unRegisterListeners();
 		// Pending messages are removed so no poll, hide or play message reaches views after
 		// destroy.
@@ -583,7 +589,10 @@ public class ReplayVideoPlayer extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 903) {
-				currentPos = MTEngine.PEGetFilePosition();
+				// While the user drags, currentPos keeps the position chosen.
+				if (!userSeeking) {
+					currentPos = MTEngine.PEGetFilePosition();
+				}
 				Log.e(TAG, " currentpos_____" + currentPos);
 				if (currentPos < 30) {
 					thirtiesSecBw.setEnabled(false);

@@ -99,6 +99,8 @@ public class RecordingsTest extends AppTest {
 		SearchView search = (SearchView) menu.findItem(R.id.rec_search).getActionView();
 		search.setQuery("さくら", false);
 		assertEquals(Arrays.asList(SAKURA), channels(rl));
+		search.setQuery("みなと", false); // channel and programme
+		assertEquals(Arrays.asList(MINATO), channels(rl));
 		search.setQuery("", false);
 		assertEquals(3, channels(rl).size());
 
@@ -155,6 +157,9 @@ public class RecordingsTest extends AppTest {
 		idle(10);
 		assertEquals(View.INVISIBLE, list(rl).getVisibility());
 		assertEquals(str(R.string.record_nosdcard), ((TextView) rl.findViewById(R.id.reclist_title)).getText().toString());
+		((SearchView) shadowOf(rl).getOptionsMenu().findItem(R.id.rec_search).getActionView()).setQuery("さくら", false);
+		shadowOf(rl).clickMenuItem(Menu.FIRST + 1);
+		alert().getListView().performItemClick(null, 1, 1);
 		rl.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
 		idle(10);
 		assertEquals(View.VISIBLE, list(rl).getVisibility());
@@ -203,6 +208,8 @@ public class RecordingsTest extends AppTest {
 		idle(10);
 		assertTrue((Boolean) get(ReplayVideoPlayer.class, rp, "isPlaying"));
 
+		touch(bar(rp, "rePlaySeekBar"), 0.5f, 1500); // held past a poll
+		assertTrue(MTEngine.PEGetFilePosition() > 30 && MTEngine.PEGetFilePosition() < 70);
 		touch(bar(rp, "rePlaySeekBar"), 0.75f, 50);
 		assertTrue(MTEngine.PEGetFilePosition() > 70 && MTEngine.PEGetFilePosition() < 100);
 		idle(1000);
