@@ -81,6 +81,7 @@ public class RootView extends Activity {
     public static HashMap<Integer,Integer> freindex=new HashMap<Integer, Integer>();
     private String verName;
     private Dialog aboutDlg;
+    private AlertDialog lowBatteryDialog;
     private ProgressBar connDevice;
     /**
      * Search table of 50 frequencies in Hz, 6,000,000 apart. The handlers turn a frequency into a
@@ -254,9 +255,15 @@ public class RootView extends Activity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-
+                        isBack = false;
                     }
                 });
+        exitBd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                isBack = false;
+            }
+        });
 
         //创建全表正向搜索表
         for(int i=0;i<50;i++) {
@@ -357,9 +364,9 @@ public class RootView extends Activity {
         super.onPause();
         MyAPP.unRegister(uiEventListener);
         MyAPP.unRegister(deviceInfoListener);
-        // isBack is only ever set to true, never cleared. Once the exit dialog has been shown, a
-        // pause leaves a running search going. Otherwise the search is stopped and its dialog
-        // closed, because its progress events no longer arrive.
+        // isBack is set while the exit dialog is up; No or cancelling it clears it. While it is
+        // set, a pause leaves a running search going. Otherwise the search is stopped and its
+        // dialog closed, because its progress events no longer arrive.
         if(!isBack)
         {
             if (MTEngine.sharedObject().isSearching) {
@@ -523,8 +530,9 @@ public class RootView extends Activity {
             // On a parse error the exception is logged and whatever the handler collected so far
             // is returned, which may be empty. The result goes into the static RegionList before
             // RegionListView starts.
-            InputStream is = am.open("prelist.xml");
-            reader.parse(new InputSource(is));
+            try (InputStream is = am.open("prelist.xml")) {
+                reader.parse(new InputSource(is));
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -568,6 +576,7 @@ public class RootView extends Activity {
                 loadServiceFileToAdapter(MTEngine.SERVICEPATHS);
                 chAdapter.notifyDataSetChanged();
                 scanBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.search_selector));
+                scanBtn.setVisibility(View.VISIBLE);
                 scanBtn.setEnabled(true);
                 chAdapter.notifyDataSetChanged();
             }
@@ -621,10 +630,11 @@ public class RootView extends Activity {
 
     private void OnDeviceInfoListener(Bundle b) {
         int batteryLevel = b.getInt("battery");
-        // Only levels 3 to 9 raise the alert, and each report in that range opens a new dialog.
-        // The key listener swallows every key, back included, so only the button closes it.
-        if (batteryLevel  < 10 && batteryLevel > 2) {
-            new AlertDialog.Builder(RootView.this)
+        // Only levels 3 to 9 raise the alert, and a report opens it only when it isn't up. The
+        // key listener swallows every key but select and enter, which press the button, so only
+        // the button closes it.
+        if (batteryLevel  < 10 && batteryLevel > 2 && (lowBatteryDialog == null || !lowBatteryDialog.isShowing())) {
+            lowBatteryDialog = new AlertDialog.Builder(RootView.this)
                     .setTitle(R.string.app_name)
                     .setIcon(R.drawable.alert)
                     .setMessage(R.string.low_battery)
@@ -639,7 +649,7 @@ public class RootView extends Activity {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode,
                                              KeyEvent event) {
-                            return true;
+                            return keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER;
                         }
                     }).show();
         }
@@ -665,11 +675,12 @@ public class RootView extends Activity {
                             	MTEngine.sharedObject().UnInitialize();
                             }
                         }).setOnKeyListener(new OnKeyListener() {
-        // Swallows every key so the dialog stays up until exit is chosen.
+        // Swallows every key but select and enter, which press exit, so the dialog stays up until
+        // exit is chosen.
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode,
                              KeyEvent event) {
-            return true;
+            return keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER;
         }
         }).show();
     }

@@ -91,6 +91,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
 	private VedioHandler mVedioHandler=null;
 	public static boolean isBack = false;
 	private long pressTime = System.currentTimeMillis();
+	private AlertDialog lowBatteryDialog;
  
 	private int toplay_idx;
     int Tsize ;
@@ -237,7 +238,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
                 public void onClick(View v) {
 					// pressTime is set when the activity object is constructed, so a press within
 					// 2 s of creation does nothing. Stopping needs more than 3000 ms since the
-					// last accepted press; starting needs more than 2000 ms.
+					// last accepted press; starting needs more than 2000 ms and no recording.
 					long timeSub=System.currentTimeMillis()-pressTime;
 					if(MTEngine.sharedObject().isRecording==true&&timeSub>3000)
 					{
@@ -248,7 +249,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
 						playnext.setEnabled(true);
 						playback.setEnabled(true);
 					}
-					else if(timeSub>2000)
+					else if(MTEngine.sharedObject().isRecording==false&&timeSub>2000)
 					{
 						pressTime=System.currentTimeMillis();
 						boolean isSdcard=SDCardSizeUtil.checkSDCard();
@@ -516,6 +517,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
             epgViewer.dismiss();
 			recordViewer.dismiss();
         }
+		sdcard.dismiss();
+		alarm.dismiss();
+		siginfo.dismiss();
 		unRegisterListeners();
         mVedioHandler.removeMessages(MSG_HIDE_CONTROLLER);
 		mVedioHandler.removeMessages(MSG_PLAY_MEOTV);
@@ -995,9 +999,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
 		{        	
         	// batteryLevel here is still the raw value; the conversion above changed only its own
         	// copy. So a reading with the charging flag (128 or more) never triggers this warning,
-        	// which covers 3 to 9.
-        	if((batteryLevel > 2) && ((batteryLevel < 10))){
-                new AlertDialog.Builder(this)
+        	// which covers 3 to 9 and opens only when it isn't up.
+        	if((batteryLevel > 2) && ((batteryLevel < 10)) && (lowBatteryDialog == null || !lowBatteryDialog.isShowing())){
+                lowBatteryDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.app_name)
                 .setIcon(R.drawable.alert)
                 .setMessage(R.string.low_battery)
@@ -1012,9 +1016,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
                 @Override
                 public boolean onKey(DialogInterface dialog,
                         int keyCode, KeyEvent event) {
-                    // Consuming every key, including back, means the dialog can close only through
-                    // its button, which uninitializes the engine.
-                    return true;
+                    // Consuming every key but select and enter, which press the button, means the
+                    // dialog can close only through its button, which uninitializes the engine.
+                    return keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER;
                 }
                 })
 				.show();			
@@ -1075,7 +1079,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 				KeyEvent event) {
-				return true;
+				return keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER;
 			}})
 		.show();		
 	}

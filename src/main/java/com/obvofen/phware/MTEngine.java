@@ -562,7 +562,7 @@ public class MTEngine extends Activity{
 						RecLength = end - sys_time;
 
 						sharedObject().RecLength = end - sys_time;
-						if (i + 1 <= evn) {
+						if (i + 1 < evn) {
 							nextEPGEvent = EPGGetEvent2(i + 1, isGetItem);
 							break;
 						}
@@ -659,9 +659,7 @@ public class MTEngine extends Activity{
 					// Saved flags count only on the day they were written; on any other day
 					// entries load as false.
 					if (T.equals(lasttime)) {
-						if (temp[1].trim().equals("true")) {
-							isPr = true;
-						}
+						isPr = temp[1].trim().equals("true");
 					} else {
 						isPr = false;
 					}

@@ -39,7 +39,7 @@ public class MyAPP extends Application{
 		{
 			if(mBroadCastListeners.get(i) == mBroadCastListener)
 			{
-				mBroadCastListeners.remove(i);
+				mBroadCastListeners.remove(i--);
 			}
 		}
 		

@@ -100,9 +100,17 @@ public class CityListView extends Activity {
 				try {
 					File outFile = new File(MTEngine.PACKAGEPATHS + chNum + ".txt");
 					
-			    	// The asset is opened before any preference is written. A missing asset
-			    	// therefore leaves the saved preset and isPreset unchanged.
-			    	InputStream in = getResources().getAssets().open("chlist/" + chNum + ".dat");
+			    	// The channel file is copied before any preference is written. A missing asset
+			    	// or a failed copy therefore leaves the saved preset and isPreset unchanged.
+			    	try (InputStream in = getResources().getAssets().open("chlist/" + chNum + ".dat");
+			    			OutputStream out = new FileOutputStream(outFile)) {
+			    	byte[] buf = new byte[1024];
+			        int len;     
+			        while ((len = in.read(buf)) > 0) 
+			        {     
+			            out.write(buf, 0, len);     
+			        }    
+			    	}
 			    	MTEngine.sharedObject().isPreset = true;
 			    	SharedPreferences mPerferences = PreferenceManager.getDefaultSharedPreferences(CityListView.this);
 					SharedPreferences.Editor mEditor = mPerferences.edit();
@@ -113,20 +121,11 @@ public class CityListView extends Activity {
 					mEditor.putInt("PresetSubRegion", SubRegionNum);
 					mEditor.putInt("PresetCity", cityNum);
 					mEditor.commit();
-			    	OutputStream out = new FileOutputStream(outFile); 
-			    	byte[] buf = new byte[1024];
-			        int len;     
-			        while ((len = in.read(buf)) > 0) 
-			        {     
-			            out.write(buf, 0, len);     
-			        }    
-			        in.close();     
-			        out.close(); 
 				} catch (IOException e) {
 						e.printStackTrace();
+						// The screen stays, so the caller gets no code 10.
+						return;
 					}
-				// This is reached even when the copy failed, so the caller still gets code 10 and
-				// closes.
 				Intent it = new Intent();
 				setResult(10, it);
 				finish();

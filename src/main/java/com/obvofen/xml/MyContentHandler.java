@@ -44,7 +44,9 @@ public class MyContentHandler extends DefaultHandler
 	public void startElement(String namespaceURI, String localName, String qName, Attributes attr) throws SAXException
 	{
 		// Relies on localName, which the parser fills in only when namespace processing is on.
+		// An element's text may come in several chunks, which characters joins.
 		tagName=localName;
+		CityLabel=chlist=SubRegionLabel=RegionLabel="";
 		if (localName.equals("RegionArray"))
 		{
 				RegionArray = new ArrayList<RegionClass>();
@@ -91,22 +93,22 @@ public class MyContentHandler extends DefaultHandler
 	{
 		if (tagName.equals("CityLabel"))
 		{
-			 this.CityLabel= new String(ch, start, length);
+			 this.CityLabel+= new String(ch, start, length);
 			 cl.setCityLabel(this.CityLabel);
 		}
 		else if (tagName.equals("chlist"))
 		{
-			 this.chlist= new String(ch, start, length);
+			 this.chlist+= new String(ch, start, length);
 			 cl.setchlist(this.chlist);
 		}
 		else if (tagName.equals("SubRegionLabel"))
 		{
-			 this.SubRegionLabel= new String(ch, start, length);
+			 this.SubRegionLabel+= new String(ch, start, length);
 			 src.setSubRegionLabelName(this.SubRegionLabel);
 		}
 		else if (tagName.equals("RegionLabel"))
 		{
-			 this.RegionLabel= new String(ch, start, length);
+			 this.RegionLabel+= new String(ch, start, length);
 			 rc.setRegionLabelName(this.RegionLabel);
 		}
 	}
@@ -124,6 +126,10 @@ public class MyContentHandler extends DefaultHandler
 		int regionnum=8;
 		int subregionnum=1;
 		int ch=1;
+		// Logs one sample entry, when the file holds it.
+		if (RegionArray != null && RegionArray.size() > regionnum
+				&& RegionArray.get(regionnum).getRegionArray().size() > subregionnum
+				&& RegionArray.get(regionnum).getRegionArray().get(subregionnum).getSubRegionArray().size() > ch)
 		Log.d("XML", " "+RegionArray.get(regionnum).getRegionArray().get(subregionnum).getSubRegionArray().get(ch).getchlist());
 	}
 }

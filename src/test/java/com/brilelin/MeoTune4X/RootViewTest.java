@@ -24,6 +24,7 @@ import com.obvofen.preset.CityListView;
 import com.obvofen.preset.RegionListView;
 import com.obvofen.preset.SubRegionListView;
 import com.obvofen.record.RecordListView;
+import com.obvofen.xml.MyContentHandler;
 
 import java.io.File;
 import java.util.Arrays;
@@ -190,6 +191,19 @@ public class RootViewTest extends AppTest {
 		shadowOf(root).receiveResult(regionIntent, 20, null);
 		assertEquals(Arrays.asList("8 ひかり放送"), channels(root));
 		assertTrue(root.findViewById(R.id.scanbtn).isEnabled());
+		assertEquals(View.VISIBLE, root.findViewById(R.id.scanbtn).getVisibility());
+	}
+
+	@Test
+	public void aRegionFileOfOneRegionParsesWhole() throws Exception {
+		javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		org.xml.sax.XMLReader reader = factory.newSAXParser().getXMLReader();
+		MyContentHandler handler = new MyContentHandler();
+		reader.setContentHandler(handler);
+		reader.parse(new org.xml.sax.InputSource(new java.io.StringReader("<RegionArray><SubRegionArray><RegionLabel>北海道</RegionLabel>"
+				+ "<CityArray><SubRegionLabel>北海道</SubRegionLabel><CityLabel>札幌</CityLabel><chlist>1</chlist></CityArray></SubRegionArray></RegionArray>")));
+		assertEquals("札幌", handler.getRegionArray().get(0).getRegionArray().get(0).getSubRegionArray().get(0).getCityLabel());
 	}
 
 	@Test
@@ -222,6 +236,7 @@ public class RootViewTest extends AppTest {
 		MTEngine.sharedObject().displayMode = 2;
 		MTEngine.sharedObject().recSubtitleMode = 0;
 		RootView.hm.put(23401, true);
+		RootView.hm.put(23402, false);
 		root.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(str(R.string.exitbuilder_message), message(alert()));
 		catchingExit(() -> press(alert(), AlertDialog.BUTTON_POSITIVE));
@@ -236,6 +251,7 @@ public class RootViewTest extends AppTest {
 		assertEquals(2, MTEngine.sharedObject().displayMode);
 		assertEquals(0, MTEngine.sharedObject().recSubtitleMode);
 		assertEquals(Boolean.TRUE, RootView.hm.get(23401));
+		assertEquals(Boolean.FALSE, RootView.hm.get(23402));
 	}
 
 	@Test

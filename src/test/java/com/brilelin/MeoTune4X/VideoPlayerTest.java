@@ -161,6 +161,8 @@ public class VideoPlayerTest extends AppTest {
 		idle(3000);
 		assertEquals("00 : 03", text(vp, "recordTime"));
 		assertEquals(View.VISIBLE, control(vp, "record_icon").getVisibility());
+		set(VideoPlayer.class, vp, "pressTime", System.currentTimeMillis() - 2500);
+		touch(bar(vp, "record")); // too soon to stop; the recording goes on
 		idle(1000);
 		assertEquals("00 : 04", text(vp, "recordTime"));
 		assertEquals(View.INVISIBLE, control(vp, "record_icon").getVisibility());
