@@ -524,6 +524,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
         mVedioHandler.removeMessages(MSG_HIDE_CONTROLLER);
 		mVedioHandler.removeMessages(MSG_PLAY_MEOTV);
 		mVedioHandler.removeMessages(MSG_UPDATE_EPG);
+		mVedioHandler.removeMessages(MSG_STOP_RECORD);
         handler=null;
         listener=null;
         controler=null;

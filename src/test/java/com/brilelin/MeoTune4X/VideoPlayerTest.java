@@ -217,7 +217,7 @@ public class VideoPlayerTest extends AppTest {
 	}
 
 	@Test
-	public void recordingStopsWhenTheProgrammeChangesAndWhenSpaceRunsOut() throws Exception {
+	public void recordingStopsWhenTheProgrammeChangesWhenSpaceRunsOutAndWhenThePhoneTurns() throws Exception {
 		clock(11, 58);
 		VideoPlayer vp = play(start(), 1);
 		pressRecord(vp);
@@ -236,6 +236,13 @@ public class VideoPlayerTest extends AppTest {
 		assertFalse(MTEngine.sharedObject().isRecording);
 		assertTrue(((PopupWindow) get(VideoPlayer.class, vp, "sdcard")).isShowing());
 		assertEquals(2, recordings().getCount());
+
+		Phone.setFreeMegabytes(100);
+		pressRecord(vp);
+		last.recreate(); // the phone turns
+		idle(10);
+		assertFalse(MTEngine.sharedObject().isRecording);
+		assertEquals(3, recordings().getCount());
 	}
 
 	@Test
