@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
+import com.obvofen.phware.Macro;
+
 /**
  * 服务:通过传感器角度改变视频播放横竖屏幕
  */
@@ -21,9 +23,9 @@ public class ChangeOrientationHandler extends Handler{
 	 */
 	@Override
 	public void handleMessage(Message msg) {
-		// Only message code 888 changes orientation, with arg1 taken as the angle in degrees;
+		// Only SCREEN_ORIENTATION changes orientation, with arg1 taken as the angle in degrees;
 		// every message still reaches super.
-		if (msg.what == 888) {
+		if (msg.what == Macro.SCREEN_ORIENTATION) {
 
 			int orientation = msg.arg1;
 

@@ -5,9 +5,11 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.os.Handler;
 
+import com.obvofen.phware.Macro;
+
 /**
  * Turns accelerometer readings into the screen's angle in degrees and hands it to
- * ChangeOrientationHandler as message 888 with the angle in arg1.
+ * ChangeOrientationHandler as message SCREEN_ORIENTATION with the angle in arg1.
  */
 public class OrientationSensorListener implements SensorEventListener {
 
@@ -35,7 +37,7 @@ public class OrientationSensorListener implements SensorEventListener {
 			}
 		}
 		if (rotateHandler != null) {
-			rotateHandler.obtainMessage(888, orientation, 0).sendToTarget();
+			rotateHandler.obtainMessage(Macro.SCREEN_ORIENTATION, orientation, 0).sendToTarget();
 		}
 	}
 }

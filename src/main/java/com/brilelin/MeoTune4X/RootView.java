@@ -310,7 +310,7 @@ public class RootView extends Activity {
         };
         // Listeners are created on every resume and unregistered in onPause, so engine events
         // reach this activity only while it is in the foreground.
-        MyAPP.Register(uiEventListener, 1);
+        MyAPP.Register(uiEventListener, Macro.BROCAST_UIEVENT);
 
         deviceInfoListener = new BroadCastListener() {
             @Override
@@ -318,7 +318,7 @@ public class RootView extends Activity {
                 OnDeviceInfoListener(b);
             }
         };
-        MyAPP.Register(deviceInfoListener, 2);
+        MyAPP.Register(deviceInfoListener, Macro.BROADCAST_DEVICEINFO);
         super.onResume();
         Log.e(TAG, "onResume");
     }
@@ -423,7 +423,7 @@ public class RootView extends Activity {
         // failed, and callers ignore it.
         MTEngine.sharedObject().EncryptionKey = getMacbyteArray();
         MTEngine.FEMSetEncryptionKey(MTEngine.sharedObject().EncryptionKey , MTEngine.sharedObject().EncryptionKey.length);
-        if (MTEngine.PHConnectDevice(11 , ipAddress) < 0) {
+        if (MTEngine.PHConnectDevice(Macro.IT_WIFI, ipAddress) < 0) {
             return -1;
         }
         return 0;
@@ -434,14 +434,13 @@ public class RootView extends Activity {
                 R.style.Transparent);
         setlocationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setlocationDialog.setContentView(startview);
-        // The start dialog cannot be cancelled. Releasing back (key 4 is KEYCODE_BACK, action 1 is
-        // ACTION_UP) opens the exit dialog instead.
+        // The start dialog cannot be cancelled. Releasing back opens the exit dialog instead.
         setlocationDialog.setCancelable(false);
         setlocationDialog.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
-                if (keyCode == 4 && event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     RootView.this.exitBd.create().show();
                     return true;
                 }
@@ -595,31 +594,31 @@ public class RootView extends Activity {
             Log.e(TAG," "+EventID);
             Log.e(TAG," "+param1);
             switch (EventID) {
-                case 316:
+                case Macro.UIEVENT_CONN_COMPLETE:
                     DeviceConnectComplete(param1);
                     break;
-                case 305:
+                case Macro.UIEVENT_DEVICE_ATTACH:
                     DeviceConnectAttach();
                     break;
-                case 306:
+                case Macro.UIEVENT_DEVICE_DETACH:
                     DeviceConnectDetach();
                     break;
-                case 317:
+                case Macro.UIEVENT_CONN_LOST:
                     DeviceConnectLost();
                     break;
-                case 300:
+                case Macro.UIEVENT_STATE_IDLE:
                     OnBackToIdle(param1);
                     break;
-                case 310:
+                case Macro.UIEVENT_STATE_SEARCHING:
                     OnSearchStarted();
                     break;
-                case 311:
+                case Macro.UIEVENT_SEARCH_TUNE:
                     OnFreqInfo(param1);
                     break;
-                case 312:
+                case Macro.UIEVENT_SEARCH_PARSE:
                     OnFICParsing(param1);
                     break;
-                case 313:
+                case Macro.UIEVENT_SEARCH_SERVICE:
                     OnSearchChannel(param1);
                     break;
                 default:
@@ -703,10 +702,10 @@ public class RootView extends Activity {
     private void OnBackToIdle(int reason) {
         // Reason 3 closes and drops the search dialog. Until OnSearchStarted builds a new one,
         // setMessage calls would hit null.
-        if (reason == 3) {
+        if (reason == Macro.IDLE_SEARCH_DONE) {
             searchProDialog.dismiss();
             searchProDialog = null;
-        }else if(reason == 1){
+        }else if(reason == Macro.IDLE_USER_TERMINATE){
             // If the search found nothing, the saved list is loaded again. Otherwise the list
             // would stay empty, since it was cleared when the search started.
             if(MTEngine.FEMGetServiceCount() > 0){
@@ -733,8 +732,7 @@ public class RootView extends Activity {
          {
             int rst = MTEngine.FEMGetServiceMediaType(param);
     		int media = Macro.GETMEDIATYPE(rst);
-			// media type 2 is video
-			if(media==2){
+			if(media==Macro.MT_TV){
 				addService(param);
 			}
         } 
@@ -809,8 +807,7 @@ public class RootView extends Activity {
             if (svc != 0) {
                 int rst = MTEngine.FEMGetServiceMediaType(svc);
                 int media = Macro.GETMEDIATYPE(rst);
-                // media type 2 is video
-                if (media == 2) {
+                if (media == Macro.MT_TV) {
                     addService(svc);
                 }
             }

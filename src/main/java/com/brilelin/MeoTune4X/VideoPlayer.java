@@ -33,6 +33,7 @@ import com.obvofen.phware.BroadCastListener;
 import com.obvofen.phware.EPGEvent;
 import com.obvofen.phware.Label;
 import com.obvofen.phware.MTEngine;
+import com.obvofen.phware.Macro;
 import com.obvofen.phware.MyAPP;
 import com.obvofen.record.MyDataBaseAdapter;
 import com.obvofen.util.Convert;
@@ -324,20 +325,20 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
 				public void onClick(View v) {
 				// Cycles displayMode 1 -> 0 -> 2 -> 1. onDoubleTap uses the same cycle, and any
 				// other value is left unchanged.
-				if(MTEngine.sharedObject().displayMode==1)
-					MTEngine.sharedObject().displayMode=0;
+				if(MTEngine.sharedObject().displayMode==Macro.SCREEN_DEFAULT)
+					MTEngine.sharedObject().displayMode=Macro.SCREEN_FULL;
 				else
-					if(MTEngine.sharedObject().displayMode==0) 
-						MTEngine.sharedObject().displayMode=2;
+					if(MTEngine.sharedObject().displayMode==Macro.SCREEN_FULL) 
+						MTEngine.sharedObject().displayMode=Macro.SCREEN_ORIGINAL;
 					else 
-						if(MTEngine.sharedObject().displayMode==2) 
-							MTEngine.sharedObject().displayMode=1;				
+						if(MTEngine.sharedObject().displayMode==Macro.SCREEN_ORIGINAL) 
+							MTEngine.sharedObject().displayMode=Macro.SCREEN_DEFAULT;				
 					changeVideoSize(MTEngine.sharedObject().videowidth,MTEngine.sharedObject().videoheight);
                 }
 			});	
         
 		// Icon choice: mode 3 shows the m icon, and every other mode shows the s icon.
-		if(MTEngine.sharedObject().audioMode == 3)
+		if(MTEngine.sharedObject().audioMode == Macro.AUDIOMODE_LEFT)
 			audiotrack.setBackgroundDrawable(getResources().getDrawable(R.drawable.bilingual_m_selector));
 		else
 			audiotrack.setBackgroundDrawable(getResources().getDrawable(R.drawable.bilingual_s_selector));
@@ -346,16 +347,16 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
 				public void onClick(View v) {
 					// Audio and subtitle toggles take effect only in machine state 3. Audio
 					// alternates between 3 and 4; any other value becomes 3.
-					if(MTEngine.PHGetMachineState()==3)
+					if(MTEngine.PHGetMachineState() == Macro.PB_STATE_PLAYING)
 					{
-						if(MTEngine.sharedObject().audioMode == 3)
+						if(MTEngine.sharedObject().audioMode == Macro.AUDIOMODE_LEFT)
 						{
-		    				MTEngine.sharedObject().audioMode = 4;	
+		    				MTEngine.sharedObject().audioMode = Macro.AUDIOMODE_RIGHT;	
 							audiotrack.setBackgroundDrawable(getResources().getDrawable(R.drawable.bilingual_s_selector));
 						}
 						else
 						{
-							MTEngine.sharedObject().audioMode = 3;
+							MTEngine.sharedObject().audioMode = Macro.AUDIOMODE_LEFT;
 							audiotrack.setBackgroundDrawable(getResources().getDrawable(R.drawable.bilingual_m_selector));
 						}				
 						
@@ -364,7 +365,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
                 }
 			});
         //0 is off , 1 is on.
-        if(MTEngine.sharedObject().subtitleMode == 1){
+        if(MTEngine.sharedObject().subtitleMode == Macro.SUBTITLE_ON){
             subtitle.setBackgroundDrawable(getResources().getDrawable(R.drawable.text_on_selector));
    
         }else {
@@ -375,19 +376,19 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
 		subtitle.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					if(MTEngine.PHGetMachineState()==3)
+					if(MTEngine.PHGetMachineState() == Macro.PB_STATE_PLAYING)
 					{
-						if(MTEngine.sharedObject().subtitleMode == 1)
+						if(MTEngine.sharedObject().subtitleMode == Macro.SUBTITLE_ON)
 						{
-							MTEngine.sharedObject().subtitleMode = 0;		
+							MTEngine.sharedObject().subtitleMode = Macro.SUBTITLE_OFF;		
 							subtitle.setBackgroundDrawable(getResources().getDrawable(R.drawable.text_off_selector));
-							MTEngine.PEShowSubtitle(0);
+							MTEngine.PEShowSubtitle(Macro.SUBTITLE_OFF);
 							System.out.println("关闭字幕");
 						}else{
 							
-							MTEngine.sharedObject().subtitleMode = 1;
+							MTEngine.sharedObject().subtitleMode = Macro.SUBTITLE_ON;
 							subtitle.setBackgroundDrawable(getResources().getDrawable(R.drawable.text_on_selector));
-							MTEngine.PEShowSubtitle(1);
+							MTEngine.PEShowSubtitle(Macro.SUBTITLE_ON);
 							System.out.println("打开字幕");
 						}
                     }
@@ -413,14 +414,14 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
         mGestureDetector=new GestureDetector(new GestureDetector.SimpleOnGestureListener(){
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {                	
-                	if(MTEngine.sharedObject().displayMode==1)
-						MTEngine.sharedObject().displayMode=0;
+                	if(MTEngine.sharedObject().displayMode==Macro.SCREEN_DEFAULT)
+						MTEngine.sharedObject().displayMode=Macro.SCREEN_FULL;
 					else
-						if(MTEngine.sharedObject().displayMode==0) 
-							MTEngine.sharedObject().displayMode=2;
+						if(MTEngine.sharedObject().displayMode==Macro.SCREEN_FULL) 
+							MTEngine.sharedObject().displayMode=Macro.SCREEN_ORIGINAL;
 						else 
-							if(MTEngine.sharedObject().displayMode==2) 
-								MTEngine.sharedObject().displayMode=1;
+							if(MTEngine.sharedObject().displayMode==Macro.SCREEN_ORIGINAL) 
+								MTEngine.sharedObject().displayMode=Macro.SCREEN_DEFAULT;
 					changeVideoSize(MTEngine.sharedObject().videowidth,MTEngine.sharedObject().videoheight);
 	                    
                     if(isControllerShow==true)
@@ -619,7 +620,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
     public void changeVideoSize(int videowidth,int videoheight){
         if(videoheight !=0&&videowidth!=0){
         switch(MTEngine.sharedObject().displayMode){
-            case 0:
+            case Macro.SCREEN_FULL:
                 {
                 	// fit inside the screen, at most doubled
                 	float ratiox1 = 0;
@@ -639,7 +640,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
                 break;
 
                   
-            case 1:
+            case Macro.SCREEN_DEFAULT:
             	// The swap writes back into the screenWidth and screenHeight fields. The landscape
             	// orientation persists for later calls and for the EPG popup width.
             	if(screenWidth<screenHeight)
@@ -654,7 +655,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
             	w=screenWidth-1;
             	h=height-1;
             	break; 
-            case 2:
+            case Macro.SCREEN_ORIGINAL:
             	// Mode 2 shows the native size when it fits on the screen in both dimensions;
             	// otherwise it stretches to the full screen.
             	if(videowidth<=screenWidth&&videoheight<=screenHeight){
@@ -933,50 +934,50 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
     	Log.e(TAG, "Param    =   " + param);
     	switch(EventID)
     	{
-    		case 261:
+    		case Macro.PE_EVENT_SUBTITLE_ISDB:
     			System.out.println("PE_EVENT_SUBTITLE_ISDB  +meoTV");
     			Message submsg = Message.obtain();
-    			submsg.what = 808;
+    			submsg.what = Macro.VP_SUB;
     			mVedioHandler.sendMessage(submsg);
     			break;
     			
-    		case 300:
+    		case Macro.UIEVENT_STATE_IDLE:
     			OnBackToIdle(param);
     			break;
     			
-    		case 301:
+    		case Macro.UIEVENT_STATE_TUNING:
     			OnTuning(param);
     			break;
     			
-    		case 302:
+    		case Macro.UIEVENT_STATE_BUFFERING:
     			OnBuffering();
     			break;
     			
-    		case 303:
+    		case Macro.UIEVENT_STATE_PLAYING:
     			OnPlaying();
     			break;
     			
-    		case 307:
+    		case Macro.UIEVENT_BAD_SIGNAL:
     			OnBadSignal();
     			break;
 
-    		case 308:
+    		case Macro.UIEVENT_SIGNAL_RESTORE:
     			OnSignalRestore();
     			break;
     			
-    		case 314:
+    		case Macro.UIEVENT_WIRELESSCONN_BADSIG:
     			OnWifiBadSignal();
     			break;
     			
-    		case 315:
+    		case Macro.UIEVENT_WIRELESSCONN_RESTORE:
     			OnwifiSignalRestore();
     			break;
     			
-    		case 317:
+    		case Macro.UIEVENT_CONN_LOST:
     			DeviceConnectLost();
     			break;
     			
-    		case 325:
+    		case Macro.UIEVENT_PE_CLIPINFO:
     			Log.i("OnUiClipInfo***************", "" + param);
     			OnUiClipInfo(b);
     			break;
@@ -988,7 +989,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
 		int batteryLevel = b.getInt("battery");
 		int img_id = convert_battery_level_imgid(batteryLevel);
 		battery.setImageResource(img_id);	
-		if(MTEngine.PHGetMachineState() == 3)
+		if(MTEngine.PHGetMachineState() == Macro.PB_STATE_PLAYING)
 		{
 			int sig = b.getInt("signal");
 			sig = convert_signal_level_imgid(sig);
@@ -1147,7 +1148,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
 	{
 		// Only reasons 0 and 6 reset the controls and clear the playing index; other reasons leave
 		// the state unchanged.
-		if(reason == 0 || reason == 6){
+		if(reason == Macro.IDLE_PLAYBACK_STOP || reason == Macro.IDLE_CHANNEL_SWITCH){
 			playnext.setEnabled(true);
 			playback.setEnabled(true);
 			textView.setText("");
@@ -1253,7 +1254,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
             	onUIEventListener(b);
             }
         };
-        MyAPP.Register(uiEventListener, 1);
+        MyAPP.Register(uiEventListener, Macro.BROCAST_UIEVENT);
         
         DeviceInfoListener = new BroadCastListener(){
 
@@ -1263,7 +1264,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
             }
             
         };
-        MyAPP.Register(DeviceInfoListener, 2);
+        MyAPP.Register(DeviceInfoListener, Macro.BROADCAST_DEVICEINFO);
         
         EPGUpdateListener = new BroadCastListener(){
 
@@ -1273,7 +1274,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
             }
             
         };
-        MyAPP.Register(EPGUpdateListener, 3);
+        MyAPP.Register(EPGUpdateListener, Macro.BROADCAST_EPGUPDATE);
         
         RecordListener = new BroadCastListener(){
 
@@ -1283,7 +1284,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
             }
             
         };
-        MyAPP.Register(RecordListener, 4);
+        MyAPP.Register(RecordListener, Macro.BROADCAST_RECORDING);
         
         StopRecordListener = new BroadCastListener(){
 
@@ -1293,7 +1294,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
             }
             
         };
-        MyAPP.Register(StopRecordListener, 5);
+        MyAPP.Register(StopRecordListener, Macro.BROADCAST_STOPRECORDING);
         
         uiCLIPInfoListener = new BroadCastListener() {
             @Override
@@ -1301,7 +1302,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
                 OnUiClipInfo(b);
             }
         };
-        MyAPP.Register(uiCLIPInfoListener, 6);
+        MyAPP.Register(uiCLIPInfoListener, Macro.BROADCAST_UI_CLIPINFO);
         
         persetProgramAlarm = new BroadCastListener() {
             @Override
@@ -1310,7 +1311,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
                 mVedioHandler.sendEmptyMessage(MSG_SHOW_ALARM);
             }
         };
-        MyAPP.Register(persetProgramAlarm, 999);
+        MyAPP.Register(persetProgramAlarm, Macro.PERSET_PROGRAM_ALARM);
         
         dataCbListener = new BroadCastListener() {
             @Override
@@ -1318,13 +1319,12 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
                 int eventId = b.getInt("event_id");
                 int dataType = b.getInt("data_type");
                 // video frame data callback
-                if (eventId == 8 && dataType == 260) {
-                    // vv is notified for each frame delivered with event 8 and data type 260.
+                if (eventId == Macro.BROADCAST_PEDATACB && dataType == Macro.PE_DATA_VIDEOOUTPUT) {
                     vv.onVideoFrame();
                 }
             }
         };
-        MyAPP.Register(dataCbListener, 8);
+        MyAPP.Register(dataCbListener, Macro.BROADCAST_PEDATACB);
     }
         
     private void unRegisterListeners()

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 
 import com.brilelin.MeoTune4X.VideoPlayer;
+import com.obvofen.phware.Macro;
 import com.obvofen.phware.MyAPP;
 import com.obvofen.record.ReplayVideoPlayer;
 
@@ -44,7 +45,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// opening AlarmAlert over playback.
 		if(ReplayVideoPlayer.isplayingF || VideoPlayer.isplayingS ){
 			
-		    	MyAPP.Post(999,localBundle1);	
+		    	MyAPP.Post(Macro.PERSET_PROGRAM_ALARM,localBundle1);	
 		    	
 		}else{
 				context.startActivity(localIntent);

@@ -21,6 +21,7 @@ import com.obvofen.phware.ActivityArrayList;
 import com.obvofen.phware.BroadCastListener;
 import com.obvofen.phware.EPGEvent;
 import com.obvofen.phware.MTEngine;
+import com.obvofen.phware.Macro;
 import com.obvofen.phware.MyAPP;
 import com.obvofen.util.Convert;
 import com.obvofen.wifimanager.WifiManagement;
@@ -197,7 +198,7 @@ public class Epg extends Activity {
 				OnUIEventListener(b);
 			}
 		};
-		MyAPP.Register(uiEventListener,1);  
+		MyAPP.Register(uiEventListener,Macro.BROCAST_UIEVENT);  
 		super.onResume();		
 
 	}
@@ -217,14 +218,14 @@ public class Epg extends Activity {
 		int EventID = b.getInt("EventID");
 
 		// Event 320 closes the refresh spinner and reloads the list for the current channel.
-		if ( EventID == 320 ){
+		if ( EventID == Macro.UIEVENT_EPG_DONE ){
 			// A screen made anew during the refresh has no spinner of its own.
 			if (epgRefreshProDialog != null)
 				epgRefreshProDialog.dismiss();
 			fromSvcToEpgList(svc);
 		}
 
-		else if(EventID == 317 ) 
+		else if(EventID == Macro.UIEVENT_CONN_LOST ) 
 		{
 			// 317 brings up the wifi-lost dialog. It consumes every key but select and enter, which
 			// press exit, so the exit button is the only way out.

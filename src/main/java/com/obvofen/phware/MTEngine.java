@@ -72,12 +72,12 @@ public class MTEngine extends Activity{
 	public int color1;
 	
 
-	public int audioMode = 3;
-	public int displayMode = 1;
-	public int subtitleMode = 1;
-	public int recAudioMode = 3;
-	public int recIsFullScreen = 1;
-	public int recSubtitleMode = 1;
+	public int audioMode = Macro.AUDIOMODE_LEFT;
+	public int displayMode = Macro.SCREEN_DEFAULT;
+	public int subtitleMode = Macro.SUBTITLE_ON;
+	public int recAudioMode = Macro.AUDIOMODE_LEFT;
+	public int recIsFullScreen = Macro.SCREEN_DEFAULT;
+	public int recSubtitleMode = Macro.SUBTITLE_ON;
 	public boolean isSearching;
 	public boolean isConnect;
 	public boolean isBadSignal;
@@ -145,22 +145,22 @@ public class MTEngine extends Activity{
 	private final Handler msgHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 450) {
+			if (msg.what == Macro.OOBEVENT_EPG_UPDATE) {
 				OnEPGGetUpdated();
 			} else if (Macro.isFEMEvent(msg.what) || Macro.isPEEvent(msg.what)) {
 				PHHandleCommandEvents(msg.what, msg.arg1);
 				// For event 261, obj must be an Object[] whose first element is a byte array of at
 				// least two bytes. Both bytes are read as signed values.
-				if (msg.what == 261) {
+				if (msg.what == Macro.PE_EVENT_SUBTITLE_ISDB) {
 					Object[] obj = (Object[]) msg.obj;
 					byte[] submsg = (byte[]) obj[0];
 					cc_number = submsg[0];
 					post_cs = submsg[1];
 					Bundle b = new Bundle();
 					b.putInt("EventID", msg.what);
-					MyAPP.Post(1, b);
+					MyAPP.Post(Macro.BROCAST_UIEVENT, b);
 				}
-			} else if (msg.what == 500) {
+			} else if (msg.what == Macro.MT_TIMER_RECORD) {
 				// Only a running recording reschedules message 500, so the one-second loop ends
 				// once isRecording is false.
 				if (isRecording) {
@@ -175,14 +175,14 @@ public class MTEngine extends Activity{
 				}
 				Bundle b = new Bundle();
 				b.putInt("RecDuration", RecDuration);
-				MyAPP.Post(4, b);
-			} else if (msg.what == 501) {
+				MyAPP.Post(Macro.BROADCAST_RECORDING, b);
+			} else if (msg.what == Macro.MT_TIMER_DEVICE_INFO) {
 				Bundle b = new Bundle();
 				b.putInt("battery", msg.arg1);
 				b.putInt("signal", msg.arg2);
-				MyAPP.Post(2, b);
+				MyAPP.Post(Macro.BROADCAST_DEVICEINFO, b);
 				OnDeviceInfoTimer();
-			} else if (msg.what == 502) {
+			} else if (msg.what == Macro.MT_TIMER_EPG) {
 				if (null != mChInfos) {
 					if (playing_svc_index != -1) {
 						updateNowAndNowEpg(mChInfos.get(playing_svc_index)
@@ -191,10 +191,10 @@ public class MTEngine extends Activity{
 				}
 				// Each 502 schedules the next, keeping the 15-second EPG refresh going.
 				OnEPGTimer();
-			}else if(msg.what == 452){
+			}else if(msg.what == Macro.OOBEVENT_PECLIPINFO){
 				Bundle b = new Bundle();
 				b.putInt("param", msg.arg1);
-				MyAPP.Post(6, b);
+				MyAPP.Post(Macro.BROADCAST_UI_CLIPINFO, b);
 			}
 		}
 	};
@@ -202,13 +202,13 @@ public class MTEngine extends Activity{
 	Handler peDataCallBackHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 401) {
-				if (msg.arg1 == 260) {
+			if (msg.what == Macro.UIEVENT_PEDATACALLBACK) {
+				if (msg.arg1 == Macro.PE_DATA_VIDEOOUTPUT) {
 					Bundle b = new Bundle();
-					b.putInt("data_type", 260);
+					b.putInt("data_type", Macro.PE_DATA_VIDEOOUTPUT);
 					b.putInt("param", msg.arg2);
-					b.putInt("event_id", 8);
-					MyAPP.Post(8, b);
+					b.putInt("event_id", Macro.BROADCAST_PEDATACB);
+					MyAPP.Post(Macro.BROADCAST_PEDATACB, b);
 				}
 			}
 		}
@@ -216,7 +216,7 @@ public class MTEngine extends Activity{
 	
 	
 	private void OnEPGTimer() {
-		msgHandler.sendEmptyMessageDelayed(502, 1000 * 15);
+		msgHandler.sendEmptyMessageDelayed(Macro.MT_TIMER_EPG, 1000 * 15);
 	}
 
 	private void OnEPGGetUpdated() {
@@ -227,8 +227,8 @@ public class MTEngine extends Activity{
 			}
 		}
 		Bundle b = new Bundle();
-		b.putInt("EventID", 450);
-		MyAPP.Post(3, b);
+		b.putInt("EventID", Macro.OOBEVENT_EPG_UPDATE);
+		MyAPP.Post(Macro.BROADCAST_EPGUPDATE, b);
 	}
 
 	/**
@@ -254,12 +254,12 @@ public class MTEngine extends Activity{
 			sharedObject().msgHandler.sendMessage(message);
 		} else if (Macro.isUIEvent(EventID)) {
 			sharedObject().HandleUIEvent(EventID, param);
-		}else if(EventID == 450){
+		}else if(EventID == Macro.OOBEVENT_EPG_UPDATE){
 			Message message = Message.obtain();
 			message.what = EventID;
 			message.arg1 = param;
 			sharedObject().msgHandler.sendMessage(message);
-		}else if(EventID == 452){
+		}else if(EventID == Macro.OOBEVENT_PECLIPINFO){
 			Message message = Message.obtain();
 			message.what = EventID;
 			message.arg1 = param;
@@ -273,7 +273,7 @@ public class MTEngine extends Activity{
 	public static void HandlePEDataCallBack(int data_type, int param,
 			Object object) {
 		Message message = Message.obtain();
-		message.what = 401;
+		message.what = Macro.UIEVENT_PEDATACALLBACK;
 		message.arg1 = data_type;
 		message.arg2 = param;
 		message.obj = object;
@@ -292,31 +292,31 @@ public class MTEngine extends Activity{
 
 	private void HandleUIEvent(int EventID, int param) {
 		switch (EventID) {
-		case 300:
+		case Macro.UIEVENT_STATE_IDLE:
 			OnBackToIdle(param);
 			break;
-		case 303:
+		case Macro.UIEVENT_STATE_PLAYING:
 			PEShowSubtitle(subtitleMode);
 			break;
-		case 307:
+		case Macro.UIEVENT_BAD_SIGNAL:
 			isBadSignal = true;
 			break;
-		case 308:
+		case Macro.UIEVENT_SIGNAL_RESTORE:
 			isBadSignal = false;
 			break;
-		case 310:
+		case Macro.UIEVENT_STATE_SEARCHING:
 			isSearching = true;
 			FEMClearServiceList();
 			break;
-		case 316:
+		case Macro.UIEVENT_CONN_COMPLETE:
 			OnDeviceConnectComplete();
 			isConnect = true;
 			break;
-		case 317:
+		case Macro.UIEVENT_CONN_LOST:
 			isConnect = false;
 			DeviceConnectLost();
 			break;
-		case 320:
+		case Macro.UIEVENT_EPG_DONE:
 			EPGSaveToFile(EPGPATHS);
 			break;
 		}
@@ -325,7 +325,7 @@ public class MTEngine extends Activity{
 		Bundle b = new Bundle();
 		b.putInt("EventID", EventID);
 		b.putInt("param", param);
-		MyAPP.Post(1, b);
+		MyAPP.Post(Macro.BROCAST_UIEVENT, b);
 	}
 
 	
@@ -335,7 +335,7 @@ public class MTEngine extends Activity{
 	 * The first EPG refresh comes one second after connecting; later ones follow every 15 seconds.
 	 */
 	private void OnDeviceConnectComplete() {
-		msgHandler.sendEmptyMessageDelayed(502, 1000);
+		msgHandler.sendEmptyMessageDelayed(Macro.MT_TIMER_EPG, 1000);
 	}
 
 	/**
@@ -344,10 +344,10 @@ public class MTEngine extends Activity{
 	 */
 	private void OnBackToIdle(int reason) {
 
-		if (reason == 3) {
+		if (reason == Macro.IDLE_SEARCH_DONE) {
 			isSearching = false;
 			FEMSaveServicesToFile(SERVICEPATHS);
-		} else if (reason == 1) {
+		} else if (reason == Macro.IDLE_USER_TERMINATE) {
 			isSearching = false;
 			if (FEMGetServiceCount() > 0) {
 				FEMSaveServicesToFile(SERVICEPATHS);
@@ -382,7 +382,7 @@ public class MTEngine extends Activity{
 	private void OnRecordTimer() {
 		RecDuration++;
 		PRUpdateRecordingIndex(sdpath + "/" + recordfileName + ".idx");
-		msgHandler.sendEmptyMessageDelayed(500, 1000);
+		msgHandler.sendEmptyMessageDelayed(Macro.MT_TIMER_RECORD, 1000);
 
 	}
 
@@ -409,7 +409,7 @@ public class MTEngine extends Activity{
 					nowEPGEvent.event_name);
 		}		
 		PRRecordOn(sdpath + "/" + recordfileName + ".tse");
-		msgHandler.sendEmptyMessageDelayed(500, 1000);
+		msgHandler.sendEmptyMessageDelayed(Macro.MT_TIMER_RECORD, 1000);
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class MTEngine extends Activity{
 	 */
 	public void StopRecording() {
 		if (isRecording) {
-			msgHandler.removeMessages(500);
+			msgHandler.removeMessages(Macro.MT_TIMER_RECORD);
 			ContentValues values = new ContentValues();
 			values.put("recordfileName", recordfileName);
 			values.put("channelName", channelName);
@@ -433,7 +433,7 @@ public class MTEngine extends Activity{
 			
 			PRRecordOff();
 			Bundle b = new Bundle();
-			MyAPP.Post(5, b);
+			MyAPP.Post(Macro.BROADCAST_STOPRECORDING, b);
 			isRecording = false;
 		}
 
@@ -446,13 +446,13 @@ public class MTEngine extends Activity{
 	 */
 	public void OnDeviceInfoTimer() {
 		Message message = Message.obtain();
-		message.what = 501;
+		message.what = Macro.MT_TIMER_DEVICE_INFO;
 		message.arg1 = FEMGetBatteryInfo() & 0xFF;
 		message.arg2 = FEMGetSignalStatus();
 		if (deviceTimerFlag == 1) {
 			msgHandler.sendMessageDelayed(message, 2000);
 		} else {
-			msgHandler.removeMessages(501);
+			msgHandler.removeMessages(Macro.MT_TIMER_DEVICE_INFO);
 		}
 	}
 
@@ -616,12 +616,12 @@ public class MTEngine extends Activity{
 		isPreset = mPerferences.getBoolean("isPreset", false);
 		isPresetSwitch = mPerferences.getBoolean("isPresetSwitch", false);
 
-		audioMode = mPerferences.getInt("AudioMode", 3);
-		displayMode = mPerferences.getInt("DisplayMode", 1);
-		subtitleMode = mPerferences.getInt("Subtitle", 1);
-		recAudioMode = mPerferences.getInt("RecAudioMode", 3);
-		recIsFullScreen = mPerferences.getInt("RecIsFullScreen", 1);
-		recSubtitleMode = mPerferences.getInt("RecSubtitleMode", 1);
+		audioMode = mPerferences.getInt("AudioMode", Macro.AUDIOMODE_LEFT);
+		displayMode = mPerferences.getInt("DisplayMode", Macro.SCREEN_DEFAULT);
+		subtitleMode = mPerferences.getInt("Subtitle", Macro.SUBTITLE_ON);
+		recAudioMode = mPerferences.getInt("RecAudioMode", Macro.AUDIOMODE_LEFT);
+		recIsFullScreen = mPerferences.getInt("RecIsFullScreen", Macro.SCREEN_DEFAULT);
+		recSubtitleMode = mPerferences.getInt("RecSubtitleMode", Macro.SUBTITLE_ON);
 		lasttime = mPerferences.getString("lasttime", "");
 		macc = mPerferences.getString("mac", "");
 		// An empty saved MAC leaves MacbyteArray null.

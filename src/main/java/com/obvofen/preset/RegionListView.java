@@ -66,14 +66,13 @@ public class RegionListView extends Activity {
 		cbBtn = (CheckBox)findViewById(R.id.check);
 		if((MTEngine.sharedObject().isPresetSwitch == true) && (MTEngine.sharedObject().isPreset == true))
 		{
-			// 0 is View.VISIBLE.
-			preset.setVisibility(0);
+			preset.setVisibility(View.VISIBLE);
 			preset_switch.setText(R.string.preset_on);
 		}
 		else
 		{
-			// 4 is View.INVISIBLE, so the list keeps its space in the layout.
-			preset.setVisibility(4);
+			// INVISIBLE, so the list keeps its space in the layout.
+			preset.setVisibility(View.INVISIBLE);
 			preset_switch.setText(R.string.preset_off);
 		}
 		
@@ -108,7 +107,7 @@ public class RegionListView extends Activity {
 		cbBtn.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {	
 				if (cbBtn.isChecked()) {
-					preset.setVisibility(0);
+					preset.setVisibility(View.VISIBLE);
 					preset_switch.setText(R.string.preset_on);
 	    			MTEngine.sharedObject().isPresetSwitch = true;
 	    			// Code 20 only reports the switch change. A later code 10 from a finished pick

@@ -36,6 +36,7 @@ import com.brilelin.MeoTune4X.R;
 import com.obvofen.phware.ActivityArrayList;
 import com.obvofen.phware.BroadCastListener;
 import com.obvofen.phware.MTEngine;
+import com.obvofen.phware.Macro;
 import com.obvofen.phware.MyAPP;
 import com.obvofen.util.SDCardSizeUtil;
 
@@ -216,14 +217,14 @@ public class RecordListView extends Activity {
 		};		
 		// Both listeners are registered here and dropped in onPause, so their dialogs appear only
 		// while this screen is in front.
-		MyAPP.Register(uiEventListener,1);
+		MyAPP.Register(uiEventListener,Macro.BROCAST_UIEVENT);
 		
 		deviceInfoListener = new BroadCastListener(){	
 			public void doThings(android.os.Bundle b) {				
 				OnDeviceInfoListener(b);
 			}	
 		};		
-		MyAPP.Register(deviceInfoListener,2);
+		MyAPP.Register(deviceInfoListener,Macro.BROADCAST_DEVICEINFO);
 		
 	}
 
@@ -459,7 +460,7 @@ public class RecordListView extends Activity {
 	 	    private void onUIEventListener(Bundle b) {
 	 	    	// The key listener swallows every key, including Back, but select and enter, which
 	 	    	// press the button, so only the button closes the dialog.
-	 	    	if(b.getInt("EventID")==317){
+	 	    	if(b.getInt("EventID")==Macro.UIEVENT_CONN_LOST){
 	 				new AlertDialog
 		 			.Builder(RecordListView.this)
 		 			.setTitle(R.string.app_name)

@@ -33,6 +33,7 @@ import com.brilelin.MeoTune4X.VideoView;
 import com.obvofen.phware.ActivityArrayList;
 import com.obvofen.phware.BroadCastListener;
 import com.obvofen.phware.MTEngine;
+import com.obvofen.phware.Macro;
 import com.obvofen.phware.MyAPP;
 import com.obvofen.util.Convert;
 
@@ -371,7 +372,7 @@ public class ReplayVideoPlayer extends Activity implements
 
 		});
 
-		if (MTEngine.sharedObject().recSubtitleMode == 1) {
+		if (MTEngine.sharedObject().recSubtitleMode == Macro.SUBTITLE_ON) {
 			subtitle.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.text_on_selector));
 		} else {
@@ -383,16 +384,16 @@ public class ReplayVideoPlayer extends Activity implements
 			@Override
 			public void onClick(View v) {
 				if (isViewon) {
-					if (MTEngine.sharedObject().recSubtitleMode == 1) {
-						MTEngine.sharedObject().recSubtitleMode = 0;
+					if (MTEngine.sharedObject().recSubtitleMode == Macro.SUBTITLE_ON) {
+						MTEngine.sharedObject().recSubtitleMode = Macro.SUBTITLE_OFF;
 						subtitle.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.text_off_selector));
-						MTEngine.PEShowSubtitle(0);
+						MTEngine.PEShowSubtitle(Macro.SUBTITLE_OFF);
 					} else {
-						MTEngine.sharedObject().recSubtitleMode = 1;
+						MTEngine.sharedObject().recSubtitleMode = Macro.SUBTITLE_ON;
 						subtitle.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.text_on_selector));
-						MTEngine.PEShowSubtitle(1);
+						MTEngine.PEShowSubtitle(Macro.SUBTITLE_ON);
 					}
 				}
 
@@ -400,7 +401,7 @@ public class ReplayVideoPlayer extends Activity implements
 
 		});
 
-		if (MTEngine.sharedObject().recAudioMode ==3) {
+		if (MTEngine.sharedObject().recAudioMode == Macro.AUDIOMODE_LEFT) {
 			audiotrack.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.bilingual_m_selector));
 		} else {
@@ -413,13 +414,13 @@ public class ReplayVideoPlayer extends Activity implements
 			@Override
 			public void onClick(View v) {
 				if (isViewon) {
-					if (MTEngine.sharedObject().recAudioMode == 3) {
-						MTEngine.sharedObject().recAudioMode = 4;
+					if (MTEngine.sharedObject().recAudioMode == Macro.AUDIOMODE_LEFT) {
+						MTEngine.sharedObject().recAudioMode = Macro.AUDIOMODE_RIGHT;
 						audiotrack.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.bilingual_s_selector));
 
 					} else {
-						MTEngine.sharedObject().recAudioMode = 3;
+						MTEngine.sharedObject().recAudioMode = Macro.AUDIOMODE_LEFT;
 						audiotrack.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.bilingual_m_selector));
 
@@ -440,13 +441,13 @@ public class ReplayVideoPlayer extends Activity implements
 				if (isViewon) {
 					// The display mode cycles 1, 0, 2, then back to 1; any other value is left as
 					// it is and only reapplied.
-					if (MTEngine.sharedObject().recIsFullScreen == 1) {						
-						MTEngine.sharedObject().recIsFullScreen = 0;
-					} else if (MTEngine.sharedObject().recIsFullScreen == 0) {
-						MTEngine.sharedObject().recIsFullScreen = 2;
+					if (MTEngine.sharedObject().recIsFullScreen == Macro.SCREEN_DEFAULT) {						
+						MTEngine.sharedObject().recIsFullScreen = Macro.SCREEN_FULL;
+					} else if (MTEngine.sharedObject().recIsFullScreen == Macro.SCREEN_FULL) {
+						MTEngine.sharedObject().recIsFullScreen = Macro.SCREEN_ORIGINAL;
 
-					} else if (MTEngine.sharedObject().recIsFullScreen == 2) {						
-						MTEngine.sharedObject().recIsFullScreen = 1;
+					} else if (MTEngine.sharedObject().recIsFullScreen == Macro.SCREEN_ORIGINAL) {						
+						MTEngine.sharedObject().recIsFullScreen = Macro.SCREEN_DEFAULT;
 
 					}
 					changeVideoSize(MTEngine.sharedObject().videowidth, MTEngine.sharedObject().videoheight);
@@ -475,13 +476,13 @@ public class ReplayVideoPlayer extends Activity implements
 
 					@Override
 					public boolean onDoubleTap(MotionEvent e) {
-						if (MTEngine.sharedObject().recIsFullScreen == 1) {						
-							MTEngine.sharedObject().recIsFullScreen = 0;							
-						} else if (MTEngine.sharedObject().recIsFullScreen == 0) {
-							MTEngine.sharedObject().recIsFullScreen = 2;							
-						} else if (MTEngine.sharedObject().recIsFullScreen == 2) {							
+						if (MTEngine.sharedObject().recIsFullScreen == Macro.SCREEN_DEFAULT) {						
+							MTEngine.sharedObject().recIsFullScreen = Macro.SCREEN_FULL;							
+						} else if (MTEngine.sharedObject().recIsFullScreen == Macro.SCREEN_FULL) {
+							MTEngine.sharedObject().recIsFullScreen = Macro.SCREEN_ORIGINAL;							
+						} else if (MTEngine.sharedObject().recIsFullScreen == Macro.SCREEN_ORIGINAL) {							
 							
-							MTEngine.sharedObject().recIsFullScreen = 1;
+							MTEngine.sharedObject().recIsFullScreen = Macro.SCREEN_DEFAULT;
 						}
 						changeVideoSize(MTEngine.sharedObject().videowidth, MTEngine.sharedObject().videoheight);
 						return true;
@@ -555,7 +556,7 @@ public class ReplayVideoPlayer extends Activity implements
 				.setPrePlayTime(currentPos);
 		isPlaying = false;
 		// Polling starts again with playback when the screen resumes.
-		replayHandler.removeMessages(903);
+		replayHandler.removeMessages(Macro.RVP_TIMER_REPLAY);
 		super.onPause();
 	}
 
@@ -571,9 +572,9 @@ public class ReplayVideoPlayer extends Activity implements
 		unRegisterListeners();
 		// Pending messages are removed so no poll, hide or play message reaches views after
 		// destroy.
-		replayHandler.removeMessages(903);
-		replayHandler.removeMessages(901);
-		replayHandler.removeMessages(902);
+		replayHandler.removeMessages(Macro.RVP_TIMER_REPLAY);
+		replayHandler.removeMessages(Macro.RVP_AUTOHIDE);
+		replayHandler.removeMessages(Macro.RVP_GOTOPLAY);
 		rePlayControlViewer = null;
 		rePlayProgressBarViewer = null;
 		mGestureDetector = null;
@@ -588,7 +589,7 @@ public class ReplayVideoPlayer extends Activity implements
 	Handler replayHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 903) {
+			if (msg.what == Macro.RVP_TIMER_REPLAY) {
 				// While the user drags, currentPos keeps the position chosen.
 				if (!userSeeking) {
 					currentPos = MTEngine.PEGetFilePosition();
@@ -623,17 +624,17 @@ public class ReplayVideoPlayer extends Activity implements
 					ReplayVideoPlayer.this.finish();
 				}
 			}
-			if (msg.what == 901) {
+			if (msg.what == Macro.RVP_AUTOHIDE) {
 				if (auto_hide) {
 					hideController();
 				}
 
-			} else if (msg.what == 902) {
+			} else if (msg.what == Macro.RVP_GOTOPLAY) {
 				// Playback waits for surfaceChanged. Until then toPlay retries every second, and
 				// queued duplicate 902 messages are dropped so the file is opened only once.
 				if (isSurface) {
 					int isSucPlay;
-					replayHandler.removeMessages(902);
+					replayHandler.removeMessages(Macro.RVP_GOTOPLAY);
 					// The file is the trimmed record name plus ".tse" in external storage, started
 					// at the saved prePlayTime.
 					isSucPlay = MTEngine
@@ -681,15 +682,15 @@ public class ReplayVideoPlayer extends Activity implements
 					toPlay();
 				}
 
-			} else if (msg.what == 806) {
+			} else if (msg.what == Macro.VP_ALARM) {
 
 				alarm.showAtLocation(vv, Gravity.CENTER, 0, 0);
 				alarm.update(0, 10, Tsize * 20, Tsize * 6);
 
-			} else if (msg.what == 808) {
+			} else if (msg.what == Macro.VP_SUB) {
 
 				// With subtitles on, the last computed w and h are applied again.
-				if (MTEngine.sharedObject().recSubtitleMode == 1) {
+				if (MTEngine.sharedObject().recSubtitleMode == Macro.SUBTITLE_ON) {
 					vv.setVideoSize(w, h);
 				}
 
@@ -700,13 +701,13 @@ public class ReplayVideoPlayer extends Activity implements
 	};
 
 	private void toPlay() {
-		replayHandler.sendEmptyMessageDelayed(902, 1000);
+		replayHandler.sendEmptyMessageDelayed(Macro.RVP_GOTOPLAY, 1000);
 	}
 
 	private void seekBarProgTimer() {
 
 		Message msg = new Message();
-		msg.what = 903;
+		msg.what = Macro.RVP_TIMER_REPLAY;
 
 		replayHandler.sendMessageDelayed(msg, 1000);
 	}
@@ -748,11 +749,11 @@ public class ReplayVideoPlayer extends Activity implements
 	}
 
 	private void cancelDelayHide() {
-		replayHandler.removeMessages(901);
+		replayHandler.removeMessages(Macro.RVP_AUTOHIDE);
 	}
 
 	private void hideControllerDelay() {
-		replayHandler.sendEmptyMessageDelayed(901, 5000);
+		replayHandler.sendEmptyMessageDelayed(Macro.RVP_AUTOHIDE, 5000);
 	}
 
 	/**
@@ -785,7 +786,7 @@ public class ReplayVideoPlayer extends Activity implements
 	public void changeVideoSize(int videowidth, int videoheight) {
 		if (videoheight != 0 && videowidth != 0) {
 			switch (MTEngine.sharedObject().recIsFullScreen) {
-			case 0:
+			case Macro.SCREEN_FULL:
 
 				// Screen 800x480 with video 320x240 gives ratios 2.5 and 2, so the scale is 2 and
 				// the result is 640x480.
@@ -801,7 +802,7 @@ public class ReplayVideoPlayer extends Activity implements
 				h = (int) (videoheight * ratiox1);
 				break;
 
-			case 1:
+			case Macro.SCREEN_DEFAULT:
 				if (screenWidth < screenHeight) {
 					int tempSx = screenWidth;
 					screenWidth = screenHeight;
@@ -814,7 +815,7 @@ public class ReplayVideoPlayer extends Activity implements
 				h -= 1;
 				break;
 
-			case 2:
+			case Macro.SCREEN_ORIGINAL:
 				if (videowidth <= screenWidth && videoheight <= screenHeight) {
 					w = videowidth;
 					h = videoheight;
@@ -860,7 +861,7 @@ public class ReplayVideoPlayer extends Activity implements
 		Log.e(TAG, " " + param);
 		// 303 enables the controls and marks playing, 304 marks paused, 317 shows the lost popup,
 		// 261 requests a resize through 808, and 325 carries clip info.
-		if (EventID == 303) {
+		if (EventID == Macro.UIEVENT_STATE_PLAYING) {
 			MTEngine.PEConfigAudioChannel(MTEngine.sharedObject().recAudioMode);
 			isViewon = true;
 			isPlaying = true;
@@ -869,20 +870,20 @@ public class ReplayVideoPlayer extends Activity implements
 			SetAutoHideStratety(true);
 			hideControllerDelay();
 
-		} else if (EventID == 304) {
+		} else if (EventID == Macro.UIEVENT_STATE_PAUSED) {
 			isPlaying = false;
 			playcontrol.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.play_selector));
 			SetAutoHideStratety(false);
-		} else if (EventID == 317) {
+		} else if (EventID == Macro.UIEVENT_CONN_LOST) {
 			Log.e(TAG, "DeviceConnectLost");
 			lost.showAtLocation(vv, Gravity.CENTER, 0, 0);
 			lost.update(0, 10, Tsize * 20, Tsize * 3);
-		} else if (EventID == 261) {
+		} else if (EventID == Macro.PE_EVENT_SUBTITLE_ISDB) {
 			Message submsg = Message.obtain();
-			submsg.what = 808;
+			submsg.what = Macro.VP_SUB;
 			replayHandler.sendMessage(submsg);
-		}else if (EventID == 325) { 
+		}else if (EventID == Macro.UIEVENT_PE_CLIPINFO) { 
 			OnUiClipInfo(bundle);
 		}
 
@@ -919,7 +920,7 @@ public class ReplayVideoPlayer extends Activity implements
 		int M = bundle.getInt("EpgStartTimeM");
 		String EN = bundle.getString("epgname");
 		Message message = new Message();
-		message.what = 806;
+		message.what = Macro.VP_ALARM;
 		replayHandler.sendMessage(message);
 		alarmText.setText(Convert.epgAlarmString(H, M, EN));
 
@@ -954,7 +955,7 @@ public class ReplayVideoPlayer extends Activity implements
 			}
 
 		};
-		MyAPP.Register(uiEventListener, 1);
+		MyAPP.Register(uiEventListener, Macro.BROCAST_UIEVENT);
 
 		uiCLIPInfoListener = new BroadCastListener() {
 			@Override
@@ -963,7 +964,7 @@ public class ReplayVideoPlayer extends Activity implements
 			}
 
 		};
-		MyAPP.Register(uiCLIPInfoListener, 6);
+		MyAPP.Register(uiCLIPInfoListener, Macro.BROADCAST_UI_CLIPINFO);
 
 		deviceInfoListener = new BroadCastListener() {
 			@Override
@@ -972,7 +973,7 @@ public class ReplayVideoPlayer extends Activity implements
 			}
 
 		};
-		MyAPP.Register(deviceInfoListener, 2);
+		MyAPP.Register(deviceInfoListener, Macro.BROADCAST_DEVICEINFO);
 
 		persetProgramAlarm = new BroadCastListener() {
 
@@ -983,20 +984,19 @@ public class ReplayVideoPlayer extends Activity implements
 			}
 
 		};
-		MyAPP.Register(persetProgramAlarm, 999);
+		MyAPP.Register(persetProgramAlarm, Macro.PERSET_PROGRAM_ALARM);
 
 		dataCbListener = new BroadCastListener() {
 			@Override
 			public void doThings(Bundle b) {
 				int event_id = b.getInt("event_id");
 				int data_type = b.getInt("data_type");
-				// Only event 8 with data type 0x104 is forwarded to the video view as a frame.
-				if (event_id == 8 && data_type == 0x104)
+				if (event_id == Macro.BROADCAST_PEDATACB && data_type == Macro.PE_DATA_VIDEOOUTPUT)
 					vv.onVideoFrame();
 			}
 
 		};
-		MyAPP.Register(dataCbListener, 8);
+		MyAPP.Register(dataCbListener, Macro.BROADCAST_PEDATACB);
 
 	}
 
