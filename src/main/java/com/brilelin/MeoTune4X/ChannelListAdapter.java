@@ -25,12 +25,12 @@ public class ChannelListAdapter extends BaseAdapter {
 	private ArrayList<ChannelInfo> mChInfos;
 	private Context ct;
 
-	public ChannelListAdapter(ArrayList<ChannelInfo> paramArrayList,
-			Context paramContext) {
+	public ChannelListAdapter(ArrayList<ChannelInfo> chInfos,
+			Context context) {
 
-		mChInfos = paramArrayList;
-		mInflater = LayoutInflater.from(paramContext);
-		ct = paramContext;
+		mChInfos = chInfos;
+		mInflater = LayoutInflater.from(context);
+		ct = context;
 	}
 
 	public int getCount() {
@@ -69,29 +69,29 @@ public class ChannelListAdapter extends BaseAdapter {
 	 * A new row view is inflated on every call, so the red title color set below never carries
 	 * over to another position.
 	 */
-	public View getView(final int position, View paramView,
-			ViewGroup paramViewGroup) {
+	public View getView(final int position, View convertView,
+			ViewGroup parent) {
 
-		paramView = mInflater.inflate(R.layout.channel, null);
-		ChannelListViewHolder ChannelListViewHolder = new ChannelListViewHolder();
+		convertView = mInflater.inflate(R.layout.channel, null);
+		ChannelListViewHolder holder = new ChannelListViewHolder();
 		
-		ChannelListViewHolder.img = (ImageView) paramView.findViewById(R.id.vedio_img);
-		ChannelListViewHolder.info = (ImageView) paramView.findViewById(R.id.rightarrow);
-		ChannelListViewHolder.title = (TextView) paramView.findViewById(R.id.text);
+		holder.img = (ImageView) convertView.findViewById(R.id.vedio_img);
+		holder.info = (ImageView) convertView.findViewById(R.id.rightarrow);
+		holder.title = (TextView) convertView.findViewById(R.id.text);
 
 		String labelname = mChInfos.get(position).getChannelname();
 		
 		// 设置视频标题
-		ChannelListViewHolder.title.setText(labelname);
+		holder.title.setText(labelname);
 		// The EPG screen receives this position together with the whole list, so the number only
 		// makes sense as an index into mChInfos as passed here.
 		final int svcNum = position;
 		
 		//点击事件
 		/** 单个条目栏详情按钮事件处理 **/
-		ChannelListViewHolder.info.setId(position);
-		ChannelListViewHolder.info.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+		holder.info.setId(position);
+		holder.info.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
 				
 				//Activity传递参数
 				Bundle bundle = new Bundle();
@@ -111,14 +111,14 @@ public class ChannelListAdapter extends BaseAdapter {
 
 		// State 1 turns the title red; any other state keeps the layout's default color.
 		if (mChInfos.get(position).getState() == 1) {
-			ChannelListViewHolder.title.setTextColor(Color.RED);
+			holder.title.setTextColor(Color.RED);
 		}
-		Resources localResources = paramView.getResources();
-		ChannelListViewHolder.img.setBackgroundDrawable(localResources
+		Resources resources = convertView.getResources();
+		holder.img.setBackgroundDrawable(resources
 				.getDrawable(R.drawable.video));
-		ChannelListViewHolder.info.setBackgroundDrawable(localResources
+		holder.info.setBackgroundDrawable(resources
 				.getDrawable(R.drawable.right_selector));
-		return paramView;
+		return convertView;
 
 	}
 

@@ -898,23 +898,23 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
 	 * duration of {1, 30} is 90, so the end is 1320, shown as 22:00. An event crossing midnight
 	 * yields an hour of 24 or more, which is passed on as is.
 	 */
-	private String getEpgInfoString(EPGEvent Epg){
+	private String getEpgInfoString(EPGEvent event){
         Calendar start_time = Calendar.getInstance();
-        int year_set = Epg.startTime[0];
+        int year_set = event.startTime[0];
         if(year_set<0)
         	year_set=256+year_set;
-        start_time.set(year_set,(Epg.startTime[1]+1),
-        Epg.startTime[2],
-        Epg.startTime[3],
-        Epg.startTime[4],
-        Epg.startTime[5]);
-        int iStartTime = Epg.startTime[3]*60 + Epg.startTime[4];
-        int iDuration = (Epg.duration[0]<0?256+Epg.duration[0]:Epg.duration[0]) * 60
-					+(Epg.duration[1]<0?256+Epg.duration[1]:Epg.duration[1]);
+        start_time.set(year_set,(event.startTime[1]+1),
+        event.startTime[2],
+        event.startTime[3],
+        event.startTime[4],
+        event.startTime[5]);
+        int iStartTime = event.startTime[3]*60 + event.startTime[4];
+        int iDuration = (event.duration[0]<0?256+event.duration[0]:event.duration[0]) * 60
+					+(event.duration[1]<0?256+event.duration[1]:event.duration[1]);
         int iEndTime = iStartTime + iDuration;
         String startTime = Convert.ConvertTime2Lable(iStartTime/60,iStartTime%60,this);
         String endTime = Convert.ConvertTime2Lable(iEndTime/60,iEndTime%60,this);
-        String epgName = MTEngine.sharedObject().getEpgConvertToString(Epg.code,Epg.event_name);
+        String epgName = MTEngine.sharedObject().getEpgConvertToString(event.code,event.event_name);
         return startTime + " - " + endTime + "  :  "+epgName;
 
         

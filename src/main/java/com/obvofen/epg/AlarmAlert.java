@@ -30,11 +30,11 @@ public class AlarmAlert extends Activity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);   
         
 		setContentView(R.layout.alarm);
-		Bundle localBundle=this.getIntent().getExtras();
-		Log.i("alert",""+localBundle.getString("epgname"));
-		epgName = localBundle.getString("epgname");
-		startHour = localBundle.getInt("EpgStartTimeH");
-		startMinute = localBundle.getInt("EpgStartTimeM");
+		Bundle extras=this.getIntent().getExtras();
+		Log.i("alert",""+extras.getString("epgname"));
+		epgName = extras.getString("epgname");
+		startHour = extras.getInt("EpgStartTimeH");
+		startMinute = extras.getInt("EpgStartTimeM");
         msg=Convert.epgAlarmString(startHour, startMinute, epgName);	
         new AlertDialog.Builder(this)
          .setTitle(R.string.app_name)

@@ -21,34 +21,33 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// The pattern starts at once and vibrates for 500 ms. Repeat index -1 plays it a single
 		// time.
 		myVibrator.vibrate(new long[]{0,500,0,0}, -1);
-		Bundle localBundle=intent.getExtras();
-		Intent localIntent = new Intent(context, AlarmAlert.class);
+		Intent alertIntent = new Intent(context, AlarmAlert.class);
 		
 		
 		// Missing time extras fall back to 0.
-		int h1 = intent.getIntExtra("programTimeH", 0);
-		int m1 = intent.getIntExtra("programTimeM", 0);
+		int startHour = intent.getIntExtra("programTimeH", 0);
+		int startMinute = intent.getIntExtra("programTimeM", 0);
 		String epgName = intent.getStringExtra("epgname");
 		
-		Bundle localBundle1 = new Bundle();
-		localBundle1.putString("STR_CALLER", "");
-		localBundle1.putString("epgname", epgName);
-		localBundle1.putInt("EpgStartTimeH", h1);
-		localBundle1.putInt("EpgStartTimeM", m1);
-		localIntent.putExtras(localBundle1);
+		Bundle alarmBundle = new Bundle();
+		alarmBundle.putString("STR_CALLER", "");
+		alarmBundle.putString("epgname", epgName);
+		alarmBundle.putInt("EpgStartTimeH", startHour);
+		alarmBundle.putInt("EpgStartTimeM", startMinute);
+		alertIntent.putExtras(alarmBundle);
 		
 		// A new task is required because the activity is started from a receiver context, not from
 		// an activity.
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       
 		// While either player is playing, the alarm data goes through MyAPP.Post instead of
 		// opening AlarmAlert over playback.
 		if(ReplayVideoPlayer.isplayingF || VideoPlayer.isplayingS ){
 			
-		    	MyAPP.Post(Macro.PERSET_PROGRAM_ALARM,localBundle1);	
+		    	MyAPP.Post(Macro.PERSET_PROGRAM_ALARM,alarmBundle);	
 		    	
 		}else{
-				context.startActivity(localIntent);
+				context.startActivity(alertIntent);
 		}
 		
 	}

@@ -83,8 +83,7 @@ public class Epg extends Activity {
 		refrBtn = (ImageButton) findViewById(R.id.epgrefresh);
 		adapter = new EpgAdapter(EPGInfos,getApplicationContext());
 		EpgList.setAdapter(adapter);
-		Bundle b = new Bundle();
-		b = this.getIntent().getExtras();
+		Bundle b = this.getIntent().getExtras();
 		// serviceNum must index serviceList, since it is used before any bounds check.
 		svcNum = b.getInt("serviceNum");
 		svcList = b.getParcelableArrayList("serviceList");
@@ -257,20 +256,19 @@ public class Epg extends Activity {
 		EPGInfos.clear();		
 		eventID.clear();
 		// 0 means there is no stored item for this channel, and the list is left empty.
-		int epgList = MTEngine.EPGGetStoreItem(svc);
-		Log.e("SPECIAL","EPG LOADFILE ISGETITEM" +epgList);
-		if(epgList != 0){
+		int storeItem = MTEngine.EPGGetStoreItem(svc);
+		Log.e("SPECIAL","EPG LOADFILE ISGETITEM" +storeItem);
+		if(storeItem != 0){
 			// The update time string is recomputed only when an item exists, and fromSvcToEpgList
 			// shows it only when events were found.
-			EPGWhenUpdateStr = getEPGWhenUpdate(svc, epgList);		//get update time of epg .
-			int eventNum = MTEngine.EPGGetEventCount(epgList);
-			serviceID = MTEngine.EPGGetStoreItemServiceId(epgList);
+			EPGWhenUpdateStr = getEPGWhenUpdate(svc, storeItem);		//get update time of epg .
+			int eventNum = MTEngine.EPGGetEventCount(storeItem);
+			serviceID = MTEngine.EPGGetStoreItemServiceId(storeItem);
 			EPGInfos.clear();
 
 			Log.e("SPECIAL","EPG LOADFILE EVENTNUM" +eventNum);  	//number of epg events 
 			for(int i = 0; i < eventNum ; i++){
-				EPGEvent event = new EPGEvent();
-				event = MTEngine.EPGGetEvent2(i, epgList);	//get epg of correspond events .
+				EPGEvent event = MTEngine.EPGGetEvent2(i, storeItem);	//get epg of correspond events .
 				Log.e("SPECIAL","EPG content" +event.event_name);
 				EPGInfos.add(event);
 				eventID.add(event.event_id);			
@@ -300,17 +298,17 @@ public class Epg extends Activity {
 	 * 2024. Byte 1 is a zero-based month, so 0 shows as 1. The date is not zero-padded, while hour
 	 * and minute go through ConvertTimetoStr.
 	 */
-	private String getEPGWhenUpdate(int svc, int epgList){
-		byte[] updatetime = MTEngine.EPGGetWhenUpdate2(epgList);
+	private String getEPGWhenUpdate(int svc, int storeItem){
+		byte[] updatetime = MTEngine.EPGGetWhenUpdate2(storeItem);
 		int sys_year;
 		if(updatetime[0]<0)
 			sys_year= 256+updatetime[0]+1900;
 		else 
-			sys_year = 1900+ (int)updatetime[0];
-		int sys_month = 1 + (int)updatetime[1];
-		int sys_date = (int)updatetime[2];
-		String sys_hour = Convert.ConvertTimetoStr((int)updatetime[3]);
-		String sys_minute = Convert.ConvertTimetoStr((int)updatetime[4]);
+			sys_year = 1900+ updatetime[0];
+		int sys_month = 1 + updatetime[1];
+		int sys_date = updatetime[2];
+		String sys_hour = Convert.ConvertTimetoStr(updatetime[3]);
+		String sys_minute = Convert.ConvertTimetoStr(updatetime[4]);
 		String updateTime = sys_hour+":"+sys_minute+" "+sys_year+"-"+sys_month+"-"+sys_date;
 		return updateTime;
 	}

@@ -137,16 +137,16 @@ public class EpgAdapter extends BaseAdapter {
 		final int date = EPGinfos.get(Num).startTime[2];
 		
 		// The reminder key is the digits of serviceID followed by the digits of eventID, with the
-		// leading digit dropped. For service 123 and event 4567: ch = 1234567, d2 = 10^6, key =
-		// 234567. The same steps appear again below and must stay identical, so that lookups,
-		// removals and puts all reach the same entry.
-		String isch = "" + String.valueOf(Epg.eventID.get(Num).intValue());
-		String isse = "" + Epg.serviceID;
-		double d = (double)(Epg.serviceID);
-		double d1 = d * Math.pow(10, isch.trim().length());
-		long ch = (long) (d1 + ((Epg.eventID.get(Num)).intValue()));
-		double d2 = Math.pow(10, (isch.trim().length()+isse.trim().length()-1));
-		final int ischh = (int) (ch - ((int)(ch/d2))*Math.pow(10, (isch.trim().length()+isse.trim().length()-1)));
+		// leading digit dropped. For service 123 and event 4567: programNum = 1234567, leadingDigit
+		// = 10^6, key = 234567. The same steps appear again in the box's listener and must stay
+		// identical, so that lookups, removals and puts all reach the same entry.
+		String eventDigits = String.valueOf(Epg.eventID.get(Num).intValue());
+		String serviceDigits = "" + Epg.serviceID;
+		double service = Epg.serviceID;
+		double serviceShifted = service * Math.pow(10, eventDigits.trim().length());
+		long programNum = (long) (serviceShifted + ((Epg.eventID.get(Num)).intValue()));
+		double leadingDigit = Math.pow(10, (eventDigits.trim().length()+serviceDigits.trim().length()-1));
+		final int reminderKey = (int) (programNum - ((int)(programNum/leadingDigit))*Math.pow(10, (eventDigits.trim().length()+serviceDigits.trim().length()-1)));
 		
 		Time t = new Time();
 		t.setToNow(); 
@@ -165,21 +165,13 @@ public class EpgAdapter extends BaseAdapter {
 		
 		// Events that have already started lose their reminder key, and their box is hidden.
 		if(timeepg<timenow){
-			String a = "" + String.valueOf(Epg.eventID.get(Num).intValue());
-			String aa = "" + Epg.serviceID;
-			double dd = (double)(Epg.serviceID);
-			double dd1 = dd * Math.pow(10, a.trim().length());
-			long ax = (long) (dd1 + ((Epg.eventID.get(Num)).intValue()));
-			double dd2 = Math.pow(10, (a.trim().length()+aa.trim().length()-1));
-			int axx = (int) (ax - ((int)(ax/dd2))*Math.pow(10, (a.trim().length()+aa.trim().length()-1)));
-			
 			myholder.epgremind.setChecked(false);
-			RootView.hm.remove(axx);						
+			RootView.hm.remove(reminderKey);						
 			myholder.epgremind.setVisibility(View.INVISIBLE);
 		}
 		
 		// Test for null first, because unboxing a missing Boolean would throw.
-		if(RootView.hm.get(ischh)!=null&&RootView.hm.get(ischh)){
+		if(RootView.hm.get(reminderKey)!=null&&RootView.hm.get(reminderKey)){
 			myholder.epgremind.setChecked(true);	
 		}else{
 			myholder.epgremind.setChecked(false);
@@ -197,18 +189,18 @@ public class EpgAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				// hm stores the trimmed key, while the service and alarm_table get the full
-				// concatenation se. Unchecking deletes by that same full number.
+				// concatenation programNum. Unchecking deletes by that same full number.
 				if(isChecked){
 					
-					String SE = "" + String.valueOf(Epg.eventID.get(Num).intValue());
-					String SEE = "" + Epg.serviceID;
-					double d = (double)(Epg.serviceID);
-					double d1 = d * Math.pow(10, SE.trim().length());
-					long se = (long) (d1 + ((Epg.eventID.get(Num)).intValue()));
-					double d2 = Math.pow(10, (SE.trim().length()+SEE.trim().length()-1));
-					int see = (int) (se - ((int)(se/d2))*Math.pow(10, (SE.trim().length()+SEE.trim().length()-1)));
-					RootView.hm.put(see, true);
-					Log.i("re",see+"");
+					String eventDigits = String.valueOf(Epg.eventID.get(Num).intValue());
+					String serviceDigits = "" + Epg.serviceID;
+					double service = Epg.serviceID;
+					double serviceShifted = service * Math.pow(10, eventDigits.trim().length());
+					long programNum = (long) (serviceShifted + ((Epg.eventID.get(Num)).intValue()));
+					double leadingDigit = Math.pow(10, (eventDigits.trim().length()+serviceDigits.trim().length()-1));
+					int reminderKey = (int) (programNum - ((int)(programNum/leadingDigit))*Math.pow(10, (eventDigits.trim().length()+serviceDigits.trim().length()-1)));
+					RootView.hm.put(reminderKey, true);
+					Log.i("re",reminderKey+"");
 					byte[] b1 = EPGinfos.get(Num).event_name;
 					String epgname = "";
 					if(EPGinfos.get(Num).code != null)
@@ -222,7 +214,7 @@ public class EpgAdapter extends BaseAdapter {
 					Bundle a = new Bundle();
 					// The (int) cast narrows, so concatenations above 2147483647 wrap. This number
 					// becomes the alarm's PendingIntent request code.
-					a.putInt("programNum",(int) se);
+					a.putInt("programNum",(int) programNum);
 					a.putInt("programTimeD", date);
 					a.putInt("programTimeH",Hour);
 					a.putInt("programTimeM",Minute);
@@ -230,7 +222,7 @@ public class EpgAdapter extends BaseAdapter {
 					ala.putExtras(a);
 					ct.startService(ala);
 					ContentValues values = new ContentValues();
-					values.put("programNum", (int) se);
+					values.put("programNum", (int) programNum);
 					values.put("programTimeD", date);
 					values.put("programTimeH",Hour);
 					values.put("programTimeM",Minute);
@@ -247,15 +239,15 @@ public class EpgAdapter extends BaseAdapter {
 					Epg.dbisopen = true;
 
 				}else{
-					String unSE = "" + String.valueOf(Epg.eventID.get(Num).intValue());
-					String UNSEE = "" + Epg.serviceID;
-					double d = (double)(Epg.serviceID);
-					double d1 = d * Math.pow(10, unSE.trim().length());
-					long unse = (long) (d1 + ((Epg.eventID.get(Num)).intValue()));
-					double d2 = Math.pow(10, (unSE.trim().length()+UNSEE.trim().length()-1));
-					int SEE = (int) (unse - ((int)(unse/d2))*Math.pow(10, (unSE.trim().length()+UNSEE.trim().length()-1)));
-					RootView.hm.remove(SEE);	
-					Log.i("re",SEE+"");
+					String eventDigits = String.valueOf(Epg.eventID.get(Num).intValue());
+					String serviceDigits = "" + Epg.serviceID;
+					double service = Epg.serviceID;
+					double serviceShifted = service * Math.pow(10, eventDigits.trim().length());
+					long programNum = (long) (serviceShifted + ((Epg.eventID.get(Num)).intValue()));
+					double leadingDigit = Math.pow(10, (eventDigits.trim().length()+serviceDigits.trim().length()-1));
+					int reminderKey = (int) (programNum - ((int)(programNum/leadingDigit))*Math.pow(10, (eventDigits.trim().length()+serviceDigits.trim().length()-1)));
+					RootView.hm.remove(reminderKey);	
+					Log.i("re",reminderKey+"");
 					
 					byte[] b1 = EPGinfos.get(Num).event_name;
 					String epgname = "";
@@ -269,7 +261,7 @@ public class EpgAdapter extends BaseAdapter {
 					}
 					// endnum must be set before stopService, because alarmService.onDestroy
 					// cancels by it.
-					endnum = (int) unse;
+					endnum = (int) programNum;
 					Bundle b = new Bundle();
 					b.putInt("programNum",endnum);
 					b.putInt("programTimeD", date);

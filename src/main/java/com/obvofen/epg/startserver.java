@@ -17,11 +17,11 @@ import com.obvofen.record.MyDataBaseAdapter;
  */
 public class startserver extends BroadcastReceiver {
 
-	private String en;
-	private int pth;
-	private int ptd;
-	private int pn;
-	private int ptm;
+	private String epgname;
+	private int programTimeH;
+	private int programTimeD;
+	private int programNum;
+	private int programTimeM;
 	public MyDataBaseAdapter alarmdatabaseHelper;
 	public SQLiteDatabase adb;
 	private static final String AlarmTable = "create table if not exists alarm_table(" +
@@ -54,30 +54,30 @@ public class startserver extends BroadcastReceiver {
 			Cursor mCursor = adb.rawQuery("select * from alarm_table", null);
 			if(mCursor != null && mCursor.moveToFirst()){
 				do{
-					pn = mCursor.getInt(mCursor.getColumnIndex("programNum"));
-					ptd = mCursor.getInt(mCursor.getColumnIndex("programTimeD"));
-					pth = mCursor.getInt(mCursor.getColumnIndex("programTimeH"));
-					ptm = mCursor.getInt(mCursor.getColumnIndex("programTimeM"));
-					en  = mCursor.getString(mCursor.getColumnIndex("epgname"));
-					Log.i("","" + pn + " " + ptd + " " + pth + " " + ptm + " " + en + "");
+					programNum = mCursor.getInt(mCursor.getColumnIndex("programNum"));
+					programTimeD = mCursor.getInt(mCursor.getColumnIndex("programTimeD"));
+					programTimeH = mCursor.getInt(mCursor.getColumnIndex("programTimeH"));
+					programTimeM = mCursor.getInt(mCursor.getColumnIndex("programTimeM"));
+					epgname  = mCursor.getString(mCursor.getColumnIndex("epgname"));
+					Log.i("","" + programNum + " " + programTimeD + " " + programTimeH + " " + programTimeM + " " + epgname + "");
 					
 					// The stored values are the start time; alarmService itself subtracts the five
 					// minutes.
-					long timeepg = ((ptd*10000) + (pth*100) + ptm);
-					if(ptd + 15 < datetime){
+					long timeepg = ((programTimeD*10000) + (programTimeH*100) + programTimeM);
+					if(programTimeD + 15 < datetime){
 						timeepg += 1000000;
-					}else if(ptd > datetime + 15){
+					}else if(programTimeD > datetime + 15){
 						timeepg -= 1000000;
 					}
-					Bundle a = new Bundle();
-					a.putInt("programNum",pn);
-					a.putInt("programTimeD",ptd);
-					a.putInt("programTimeH",pth);
-					a.putInt("programTimeM",ptm);
-					a.putString("epgname", en);
+					Bundle extras = new Bundle();
+					extras.putInt("programNum",programNum);
+					extras.putInt("programTimeD",programTimeD);
+					extras.putInt("programTimeH",programTimeH);
+					extras.putInt("programTimeM",programTimeM);
+					extras.putString("epgname", epgname);
 					// One Intent is reused for every row, and each row overwrites all five extras
 					// before startService.
-					i.putExtras(a);
+					i.putExtras(extras);
 					
 					// A programme starting in the current minute still counts as upcoming.
 					if(timenow<=timeepg){
@@ -85,7 +85,7 @@ public class startserver extends BroadcastReceiver {
 					}else{
 						String item = "programNum=?";
 						String[] value = new String[1];
-						value[0]=String.valueOf(pn);
+						value[0]=String.valueOf(programNum);
 						adb.delete("alarm_table", item, value);
 					}
 					

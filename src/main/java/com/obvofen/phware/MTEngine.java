@@ -471,12 +471,12 @@ public class MTEngine extends Activity{
 		nextEPGEvent = null;
 
 		if(isFile == 0){
-			int isGetItem = EPGGetStoreItem(svc);
+			int storeItem = EPGGetStoreItem(svc);
 
-			if (isGetItem == 0) {
+			if (storeItem == 0) {
 
 			} else {
-				int evn = EPGGetEventCount(isGetItem);
+				int eventCount = EPGGetEventCount(storeItem);
 
 				Time t = new Time();
 				t.setToNow();
@@ -485,25 +485,23 @@ public class MTEngine extends Activity{
 				int sys_minute = t.minute;
 				int sys_time = sys_hour * 60 + sys_minute;
 
-				for (int i = 0; i < evn; i++) {
-					EPGEvent Epg = new EPGEvent();
-
-					Epg = EPGGetEvent2(i, isGetItem);
+				for (int i = 0; i < eventCount; i++) {
+					EPGEvent event = EPGGetEvent2(i, storeItem);
 					int year, month, date, hour, minute;
 					// startTime[0] is a signed byte holding years since 1900. Adding 256 to
 					// negative values restores 0–255, so -126 becomes 130, which gives 2030.
-					if (Epg.startTime[0] < 0) {
-						year = Epg.startTime[0] + 256;
+					if (event.startTime[0] < 0) {
+						year = event.startTime[0] + 256;
 					} else {
-						year = Epg.startTime[0];
+						year = event.startTime[0];
 					}
 					year = year + 1900;
-					month = Epg.startTime[1];
-					date = Epg.startTime[2];
-					hour = Epg.startTime[3];
-					minute = Epg.startTime[4];
+					month = event.startTime[1];
+					date = event.startTime[2];
+					hour = event.startTime[3];
+					minute = event.startTime[4];
 
-					int end = ((hour + Epg.duration[0]) * 60 + minute + Epg.duration[1]);
+					int end = ((hour + event.duration[0]) * 60 + minute + event.duration[1]);
 
 					// GregorianCalendar takes a zero-based month, so startTime[1] is used as
 					// given, with January as 0.
@@ -512,8 +510,8 @@ public class MTEngine extends Activity{
 					// Minutes past 59 roll over because the calendar is lenient: 20:50 plus 0h25m
 					// gives minute 75, read as 21:15.
 					GregorianCalendar epgEndDt = new GregorianCalendar(year,
-							month, date, hour + Epg.duration[0], minute
-									+ Epg.duration[1]);
+							month, date, hour + event.duration[0], minute
+									+ event.duration[1]);
 					// Current time shifted by the native UTC offset. The offset is in seconds, so
 					// it is scaled by 1000 to milliseconds.
 					GregorianCalendar standardTime = new GregorianCalendar();
@@ -522,7 +520,7 @@ public class MTEngine extends Activity{
 
 					// This changes only end and so RecLength. epgEndDt, which decides the current
 					// event, keeps the raw duration.
-					if (Epg.duration[0] == -91) {
+					if (event.duration[0] == -91) {
 						end = (hour + 165) * 60 + minute + 165;
 					}
 
@@ -531,7 +529,7 @@ public class MTEngine extends Activity{
 					if (standardTime.after(epgStartDt)
 							&& standardTime.before(epgEndDt)) {
 
-						nowEPGEvent = Epg;
+						nowEPGEvent = event;
 						int EventID = nowEPGEvent.event_id;
 						// The first event seen is adopted with no side effect. Any later change of
 						// event ends a running recording; StopRecording does nothing when not
@@ -562,8 +560,8 @@ public class MTEngine extends Activity{
 						RecLength = end - sys_time;
 
 						sharedObject().RecLength = end - sys_time;
-						if (i + 1 < evn) {
-							nextEPGEvent = EPGGetEvent2(i + 1, isGetItem);
+						if (i + 1 < eventCount) {
+							nextEPGEvent = EPGGetEvent2(i + 1, storeItem);
 							break;
 						}
 						break;
@@ -807,12 +805,12 @@ public class MTEngine extends Activity{
 	public static native int PHConnectDevice(int device_type,  Object param);
 	public static native int PHDisconnectDevice();
 	public static native void PHPlayLive(int svc); 
-	public static native int PHPlay1SegFile(int svc, String file_path,int source_type, byte[] key);
+	public static native int PHPlay1SegFile(int svc, String file_path,int startSeconds, byte[] key);
 	public static native void PHStop();
 	public static native int PHGetMachineState();
 	public static native void PHHandleCommandEvents(int eventId,  int param);
 	public static native void PHStopSearch();
-	public static native void PHStartSearch(int[] frequencies, int[] modes, int autoOrManual);
+	public static native void PHStartSearch(int[] frequencies, int[] modes, int count);
 	public static native void PHCleanup();
 	public static native void PHPause();
 	public static native void PHResume();
@@ -832,10 +830,10 @@ public class MTEngine extends Activity{
 	public static native int FEMGetServiceInfo(int list_idx); 
 	public static native long FEMGetServiceFrequency(int list_idx); 
 	public static native int FEMGetSizeofService(int list_idx); 
-	public static native Label FEMGetServiceLabel(int list_idx); 
-	public static native int FEMEpgStart(int list_idx); 
-	public static native byte FEMGetRemoteNo(int list_idx) ;
-	public static native int FEMGetServiceMediaType(int list_idx); 
+	public static native Label FEMGetServiceLabel(int svc); 
+	public static native int FEMEpgStart(int svc); 
+	public static native byte FEMGetRemoteNo(int svc) ;
+	public static native int FEMGetServiceMediaType(int svc); 
 	public static native int FEMGetBitRate(int list_idx) ;
 	public static native void FEMSetOemCode(byte[] mac,   int mac_length);
 	public static native String FEMGetDeviceInfo() ;
@@ -847,11 +845,11 @@ public class MTEngine extends Activity{
 	public static native double PRGetUtcTimeOffSet();
 	public static native int PEGetFilePosition();
 	public static native int PEGetFileLength();
-	public static native void PESetFilePosition(int msec);
+	public static native void PESetFilePosition(int seconds);
 	public static native void PEShowSubtitle(int mode);
 	public static native void PESetCCFont(String ccFontName, byte ccFontSizeX, byte ccFontSizeY);
 	public static native void PRRecordOn(String fileName);
-	public static native void PRUpdateRecordingIndex(String indeName);
+	public static native void PRUpdateRecordingIndex(String indexName);
 	public static native void PRRecordOff();
 	public static native byte[] PRConvertEucjp(byte[] data, int data_len);
 	public static native int EPGSaveToFile(String filePath);
@@ -861,7 +859,7 @@ public class MTEngine extends Activity{
 
 	public static native int EPGGetStoreItem(int svc);
 	public static native int EPGGetEventCount(int storeItem);
-	public static native int EPGGetStoreItemServiceId(int epgGetStoreItem);
+	public static native int EPGGetStoreItemServiceId(int storeItem);
 	public static native int EPGSUpdateItem(int storeItem, int pos);
 	public static native EPGEvent EPGGetEvent(int storeItem, int eventIdx);
 	public static native EPGEvent EPGGetEvent2(int eventIdx, int storeItem);

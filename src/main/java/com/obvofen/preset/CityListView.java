@@ -90,11 +90,11 @@ public class CityListView extends Activity {
 		preset.setAdapter(adapter);
 		preset.setCacheColorHint(Color.TRANSPARENT);
 		preset.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// SimpleAdapter reports each row's position as its id. So this is also the index
 				// into the sub-region's city array, in the order getData added them.
-				int cityNum = (int) l;
+				int cityNum = (int) id;
 				presetCityName = ((Chlist) ((SubRegionClass) RootView.RegionList.get(RegionNum).getRegionArray().get(SubRegionNum)).getSubRegionArray().get(cityNum)).getCityLabel();
 				String chNum = ((Chlist) ((SubRegionClass) RootView.RegionList.get(RegionNum).getRegionArray().get(SubRegionNum)).getSubRegionArray().get(cityNum)).getchlist();
 				try {

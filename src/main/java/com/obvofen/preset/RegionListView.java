@@ -82,11 +82,11 @@ public class RegionListView extends Activity {
 		preset.setAdapter(adapter);
 		
 		preset.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// SimpleAdapter row ids equal positions, so this indexes RootView.RegionList
 				// directly.
-				int regionNum = (int) l;;
+				int regionNum = (int) id;
 				Bundle bundle=new Bundle();
 				bundle.putInt("RegionNum", regionNum);
 				// Tells the next screen whether its saved sub-region highlight applies. A

@@ -74,10 +74,10 @@ public class SubRegionListView extends Activity {
 		preset.setAdapter(adapter);
 		preset.setCacheColorHint(Color.TRANSPARENT);
 		preset.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// Row id equals position, matching the order getData added the sub-regions.
-				int SubRegionNum = (int) l;
+				int SubRegionNum = (int) id;
 				Bundle bundle=new Bundle();
 				bundle.putInt("SubRegionNum", SubRegionNum);
 				bundle.putInt("RegionNum", RegionNum);

@@ -720,9 +720,6 @@ public class ReplayVideoPlayer extends Activity implements
 		boolean result = mGestureDetector.onTouchEvent(event);
 
 		if (!result) {
-
-			@SuppressWarnings("unused")
-			int action = event.getAction();
 			result = super.onTouchEvent(event);
 		}
 		return result;
@@ -916,13 +913,13 @@ public class ReplayVideoPlayer extends Activity implements
 
 	private void alarmAction(Bundle bundle) {
 
-		int H = bundle.getInt("EpgStartTimeH");
-		int M = bundle.getInt("EpgStartTimeM");
-		String EN = bundle.getString("epgname");
+		int startHour = bundle.getInt("EpgStartTimeH");
+		int startMinute = bundle.getInt("EpgStartTimeM");
+		String epgName = bundle.getString("epgname");
 		Message message = new Message();
 		message.what = Macro.VP_ALARM;
 		replayHandler.sendMessage(message);
-		alarmText.setText(Convert.epgAlarmString(H, M, EN));
+		alarmText.setText(Convert.epgAlarmString(startHour, startMinute, epgName));
 
 	}
 	int w=0;
