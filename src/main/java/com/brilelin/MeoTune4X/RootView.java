@@ -25,7 +25,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -98,7 +97,7 @@ public class RootView extends Activity {
      * count, so this array must stay the same length as freqtabl.
      */
     private int[] bwl=new int[]{60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60
-    ,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60};;;
+    ,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60,60};
     /**
      * Counts frequencies visited during a search. It must be reset to 0 before each PHStartSearch
      * because OnSearchStarted indexes freqtabl with it.
@@ -175,13 +174,11 @@ public class RootView extends Activity {
 
             String chNum = MTEngine.sharedObject().getPresetChNum();
             String presetCityName = MTEngine.sharedObject().getPresetCityName();
-            String presetReginName = MTEngine.sharedObject().getPresetSubRegionName();
             loadServiceFileToAdapter(MTEngine.PACKAGEPATHS + chNum + ".txt");
             prestTitle.setText(presetCityName);
             scanBtn.setVisibility(View.INVISIBLE);
             scanBtn.setEnabled(false);
         } else {
-            TextView presettitle = (TextView) headerView.findViewById(R.id.text);
             loadServiceFileToAdapter(MTEngine.SERVICEPATHS);
             scanBtn.setEnabled(true);
         }
@@ -552,7 +549,6 @@ public class RootView extends Activity {
 
         String chNum = MTEngine.sharedObject().getPresetChNum();
         String presetCityName = MTEngine.sharedObject().getPresetCityName();
-        String presetReginName = MTEngine.sharedObject().getPresetSubRegionName();
         // Request code 1 is RegionListView. Result 10 applies the chosen preset. Result 20 reloads
         // the preset list or the search list, depending on the preset flags.
         if (requestCode == 1 && resultCode == 10) {
@@ -566,7 +562,6 @@ public class RootView extends Activity {
             if (MTEngine.sharedObject().isPresetSwitch && MTEngine.sharedObject().isPreset) {
                 loadServiceFileToAdapter(MTEngine.PACKAGEPATHS + chNum + ".txt");
                 chAdapter.notifyDataSetChanged();
-                ImageView addView = (ImageView) headerView.findViewById(R.id.vedio_img);
                 scanBtn.setVisibility(View.INVISIBLE);
                 scanBtn.setEnabled(false);
                 chAdapter.notifyDataSetChanged();
@@ -830,7 +825,6 @@ public class RootView extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
     	if (item.getItemId()==2) {
-			aboutDlg = new Dialog(RootView.this);
 			aboutDlg = new Dialog(RootView.this, android.R.style.Theme);
 			// requestFeature must come before setContentView, or the window throws.
 			aboutDlg.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -623,13 +623,11 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
             case Macro.SCREEN_FULL:
                 {
                 	// fit inside the screen, at most doubled
-                	float ratiox1 = 0;
-                	float ratioy1 = 0;
 	                	// Mode 0 scales by the smaller of the two screen ratios and caps the scale
 	                	// at 2. Example: screen 1280x720 with video 320x240 gives ratios 4 and 3;
 	                	// 3 is capped to 2, so the result is 640x480.
-	                	ratiox1 =(float)screenWidth/videowidth; 
-    	            	ratioy1 =(float)screenHeight/videoheight; 
+	                	float ratiox1 =(float)screenWidth/videowidth; 
+    	            	float ratioy1 =(float)screenHeight/videoheight; 
 				if(ratiox1>ratioy1)
   					ratiox1=ratioy1;
 				if(ratiox1>2)
@@ -736,8 +734,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback{
 				else
 					record_hour = Integer.toString(msg.arg1/3600) + " : ";
 				String record_minute = Convert.ConvertTimetoStr((msg.arg1 - (rechour*3600))/60);
-				String record_second;
-				record_second = Convert.ConvertTimetoStr((msg.arg1 - (rechour*3600))%60);
+				String record_second = Convert.ConvertTimetoStr((msg.arg1 - (rechour*3600))%60);
 				recordTime.setText(record_hour + record_minute + " : "+ record_second);
 				// blink the record icon every second
 				if(msg.arg1%2 == 1)

@@ -35,9 +35,6 @@ public class EpgAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private Context ct;
 	public static int endnum;
-	long i = 0;
-	double time;
-	long index;
 	private static final String AlarmTable = "create table if not exists alarm_table(" +
 			"programNum int," +
 			"programTimeD int," +

@@ -14,12 +14,10 @@ import java.util.Calendar;
  */
 public class alarmService extends Service {
 
-	boolean k = false;
 	private int programNum;
 	private int programTimeD;
 	private int	programTimeH;
 	private int	programTimeM;
-	static alarmService appRef = null;
 	
 	@Override
 	public void onCreate() {}

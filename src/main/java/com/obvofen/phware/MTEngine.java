@@ -390,8 +390,6 @@ public class MTEngine extends Activity{
 
 		isRecording = true;
 		RecDuration = 0;
-		Time t = new Time();
-		t.setToNow();
 
 		// HH gives hours 0–23, so a start at 00:30:15 puts "003015" in the file name, as in
 		// startTime below.
@@ -558,11 +556,8 @@ public class MTEngine extends Activity{
 						// Minutes left in the event by the device clock. With end at 21:15 (1275)
 						// and the time at 20:58 (1258), RecLength is 17.
 						RecLength = end - sys_time;
-
-						sharedObject().RecLength = end - sys_time;
 						if (i + 1 < eventCount) {
 							nextEPGEvent = EPGGetEvent2(i + 1, storeItem);
-							break;
 						}
 						break;
 					}

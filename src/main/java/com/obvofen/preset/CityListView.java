@@ -20,8 +20,6 @@ import com.brilelin.MeoTune4X.R;
 import com.brilelin.MeoTune4X.RootView;
 import com.obvofen.phware.ActivityArrayList;
 import com.obvofen.phware.MTEngine;
-import com.obvofen.xml.Chlist;
-import com.obvofen.xml.SubRegionClass;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,13 +72,12 @@ public class CityListView extends Activity {
 		preset = (ListView)findViewById(R.id.preset_listview);
 		mPerferences = PreferenceManager.getDefaultSharedPreferences(this);
 		PresetCity = mPerferences.getInt("PresetCity", -1);
-		Bundle bundle=new Bundle();
-		bundle = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 		SubRegionNum = bundle.getInt("SubRegionNum");
 		RegionNum = bundle.getInt("RegionNum");
 		// A missing extra reads as 0, which turns the highlight off.
 		isPresetCity = bundle.getInt("isPresetCity");
-		this.SubRegionName = ((SubRegionClass) RootView.RegionList.get(RegionNum).getRegionArray().get(SubRegionNum)).SubRegionLabelName();
+		this.SubRegionName = RootView.RegionList.get(RegionNum).getRegionArray().get(SubRegionNum).SubRegionLabelName();
 		city_list.setText(SubRegionName);    
 		
 		adapter = new  CityAdapter(this, getData(),
@@ -95,8 +92,8 @@ public class CityListView extends Activity {
 				// SimpleAdapter reports each row's position as its id. So this is also the index
 				// into the sub-region's city array, in the order getData added them.
 				int cityNum = (int) id;
-				presetCityName = ((Chlist) ((SubRegionClass) RootView.RegionList.get(RegionNum).getRegionArray().get(SubRegionNum)).getSubRegionArray().get(cityNum)).getCityLabel();
-				String chNum = ((Chlist) ((SubRegionClass) RootView.RegionList.get(RegionNum).getRegionArray().get(SubRegionNum)).getSubRegionArray().get(cityNum)).getchlist();
+				presetCityName = RootView.RegionList.get(RegionNum).getRegionArray().get(SubRegionNum).getSubRegionArray().get(cityNum).getCityLabel();
+				String chNum = RootView.RegionList.get(RegionNum).getRegionArray().get(SubRegionNum).getSubRegionArray().get(cityNum).getchlist();
 				try {
 					File outFile = new File(MTEngine.PACKAGEPATHS + chNum + ".txt");
 					
@@ -112,7 +109,6 @@ public class CityListView extends Activity {
 			        }    
 			    	}
 			    	MTEngine.sharedObject().isPreset = true;
-			    	SharedPreferences mPerferences = PreferenceManager.getDefaultSharedPreferences(CityListView.this);
 					SharedPreferences.Editor mEditor = mPerferences.edit();
 					mEditor.putString("SubRegionName", SubRegionName);
 					mEditor.putString("presetCityName", presetCityName);
@@ -137,10 +133,10 @@ public class CityListView extends Activity {
 	 * Appends to the field list, so a second call would duplicate every row.
 	 */
 	private List<Map<String, Object>> getData() {
-		for(int i = 0; i < ((SubRegionClass) RootView.RegionList.get(RegionNum).getRegionArray().get(SubRegionNum)).getSubRegionArray().size(); i++)
+		for(int i = 0; i < RootView.RegionList.get(RegionNum).getRegionArray().get(SubRegionNum).getSubRegionArray().size(); i++)
 		{
 			Map<String, Object> map = new HashMap<String, Object>(); 
-			String CityName = ((Chlist) ((SubRegionClass) RootView.RegionList.get(RegionNum).getRegionArray().get(SubRegionNum)).getSubRegionArray().get(i)).getCityLabel();
+			String CityName = RootView.RegionList.get(RegionNum).getRegionArray().get(SubRegionNum).getSubRegionArray().get(i).getCityLabel();
 			map.put("title", CityName);
 			map.put("right", R.drawable.right_50);
 			list.add(map);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.brilelin.MeoTune4X.R;
 import com.brilelin.MeoTune4X.RootView;
 import com.obvofen.phware.ActivityArrayList;
-import com.obvofen.xml.SubRegionClass;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,8 +55,7 @@ public class SubRegionListView extends Activity {
 		ActivityArrayList.EXIT.add(this);
 		mPerferences = PreferenceManager.getDefaultSharedPreferences(this);
 		PresetSubRegion = mPerferences.getInt("PresetSubRegion", -1);
-		Bundle bundle=new Bundle();
-		bundle = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 		// Must be read before getData, which indexes RootView.RegionList with it.
 		RegionNum = bundle.getInt("RegionNum");
 		isPresetRegion  = bundle.getInt("isPresetRegion");
@@ -99,7 +97,7 @@ public class SubRegionListView extends Activity {
 		for(int i = 0; i < RootView.RegionList.get(RegionNum).getRegionArray().size(); i++)
 		{
 			Map<String, Object> map = new HashMap<String, Object>(); 
-			String SubRegionName = ((SubRegionClass) RootView.RegionList.get(RegionNum).getRegionArray().get(i)).SubRegionLabelName();
+			String SubRegionName = RootView.RegionList.get(RegionNum).getRegionArray().get(i).SubRegionLabelName();
 			map.put("title", SubRegionName);
 			map.put("info", R.drawable.right);
 			list.add(map);

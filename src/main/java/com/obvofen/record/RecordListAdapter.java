@@ -74,7 +74,6 @@ public class RecordListAdapter extends BaseAdapter{
 
 
 	 mHolder.recordTime.setText(ct.getResources().getString(R.string.record_duration)+s1+" : "+s2+" : "+s3);
-		 mRecordInfos.get(position).getPrePlayTime();
 		
 		return view;
 		

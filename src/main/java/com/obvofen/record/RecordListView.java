@@ -67,8 +67,7 @@ public class RecordListView extends Activity {
 	private RelativeLayout recordtext;
 	private BroadCastListener uiEventListener;
 	private BroadCastListener deviceInfoListener;
-	
-	private int low_batt_alert_counter = 0;
+
 	private AlertDialog lowBatteryDialog;
 	
 	@Override

@@ -38,7 +38,7 @@ public class Convert
 		// Hours outside 0..24 give the "unknown time" label. An hour of 24 is shown as "00", e.g.
 		// 24 and 5 give "00:05".
 		if((HR>24)||(HR<0))
-			return Time=ct.getResources().getString(R.string.epg_timeunknown);
+			return ct.getResources().getString(R.string.epg_timeunknown);
 		if(HR==24)
 			HR=0;
 		if(HR<10)
@@ -58,7 +58,7 @@ public class Convert
 	/*===轉換時間字串(時間：分鐘--節目名稱)===*/
 	public static String epgAlarmString(int HR,int MIN,String EVENTNAME) 
 	{
-		String Evetinfo=null;;
+		String Evetinfo=null;
 		// Pads each part to two digits, e.g. 7, 30 and "News" give "07:30--News".
 		if (HR<10 && MIN>=10) {
 			Evetinfo="0"+HR+":"+MIN+"--"+EVENTNAME;
@@ -103,20 +103,20 @@ public class Convert
 		//0x30=48=>0 ; 0x31=49=>1 ; 0x39=57=>9
 		temp1=0x0;
 		if(binarystr[0]>=0x30 && binarystr[0]<=0x39)
-			temp1=(byte) ((int)0x00|(byte)(binarystr[0]-0x30));
+			temp1=(byte)(binarystr[0]-0x30);
 		/*===判定A~Z===*/
 		else if(binarystr[0]>=0x41)
-			temp1=(byte) ((int)0x00|(byte)(binarystr[0]-0x41 +10));
+			temp1=(byte)(binarystr[0]-0x41 +10);
 		
 		temp2=0x0;
 		/*===判定0~9===*/
 		if(binarystr[1]>=0x30 && binarystr[1]<=0x39)
-			temp2=(byte) ((int)0x00|(byte)(binarystr[1]-0x30));
+			temp2=(byte)(binarystr[1]-0x30);
 		/*===判定A~Z===*/
 		else if(binarystr[1]>=0x41)
-			temp2=(byte) ((int)0x00|(byte)(binarystr[1]-0x41 +10));
+			temp2=(byte)(binarystr[1]-0x41 +10);
 		
-		rbyte=(byte) (((int)temp1<<4) | temp2);
+		rbyte=(byte) ((temp1<<4) | temp2);
 
 		return rbyte;
 	}
