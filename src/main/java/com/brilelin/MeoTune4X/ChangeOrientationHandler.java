@@ -30,7 +30,7 @@ public class ChangeOrientationHandler extends Handler{
 			int orientation = msg.arg1;
 
 			// Level：要求小于9
-			if (Build.VERSION.SDK_INT <= 8) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 
 				// Angles 63–117 and 243–297 leave rotation to the sensor; every other value,
 				// including negatives and values above 360, forces landscape.

@@ -138,7 +138,7 @@ public class RootView extends Activity {
         	// PESetCCFont is skipped if the copy throws.
         	File tempFile = new File(getFilesDir()+"/DroidSansFallback.ttf");
 			if(tempFile != null && !tempFile.exists()) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     transferFile("/system/fonts/MTLmr3m.ttf", getFilesDir()+"/DroidSansFallback.ttf");
                 } else {
                     transferFile("/system/fonts/DroidSansFallback.ttf", getFilesDir()+"/DroidSansFallback.ttf");
@@ -154,7 +154,7 @@ public class RootView extends Activity {
         // This Wi-Fi and connect flow is repeated in onRestart and in AlertToLowSDK's OK button.
         // Keep all three in step. Below API 14 the connect starts only after the user accepts the
         // warning.
-        if (Build.VERSION.SDK_INT >= 14){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
         	if (isWifiEnabled) {
         		if(!MTEngine.sharedObject().isConnect){
         			 connDevice.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class RootView extends Activity {
         listhead=(LinearLayout)findViewById(R.id.listhead);
         // From API 11 this header is hidden. The options menu then adds the R.menu.main items,
         // handled as menu_search and menu_region.
-        if (Integer.parseInt(Build.VERSION.SDK)>=11) {
+        if (Integer.parseInt(Build.VERSION.SDK)>=Build.VERSION_CODES.HONEYCOMB) {
 			listhead.setVisibility(View.GONE);
 		}
         startview=getLayoutInflater().inflate(R.layout.startview, null);
@@ -816,7 +816,7 @@ public class RootView extends Activity {
     	menu.add(0, 1, 1, R.string.record_recordlist);
     	menu.add(0, 2, 2, R.string.about);
     	menu.add(0, 3, 3, R.string.exit);
-    	if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+    	if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
     		getMenuInflater().inflate(R.menu.main, menu);
 		}
         return super.onCreateOptionsMenu(menu);

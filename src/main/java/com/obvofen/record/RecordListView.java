@@ -84,7 +84,7 @@ public class RecordListView extends Activity {
 		
 		// From API 11 the title goes in the action bar, so the in-layout title and text bar are
 		// hidden.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setTitle(R.string.record_recordlist);
 			reclist_title.setVisibility(View.GONE);
 			recordtext.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class RecordListView extends Activity {
             MenuInflater inflater = getMenuInflater();
             // Before API 11 there is no SearchView. A plain menu item opens the popup search
             // instead.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
             	inflater.inflate(R.menu.rec_main, menu);
             	SearchView searchView = (SearchView) menu.findItem(R.id.rec_search).getActionView();
             	searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
