@@ -177,7 +177,7 @@ public class EpgAdapter extends BaseAdapter {
 		// on past ones.
 		myholder.epgremind.setVisibility(timeepg<timenow ? View.INVISIBLE : View.VISIBLE);
 		
-		final Intent ala = new Intent(ct,alarmService.class);
+		final Intent alarmIntent = new Intent(ct,alarmService.class);
 		// From here on, the box no longer has the id R.id.remind, so rows reach it only through
 		// the holder.
 		myholder.epgremind.setId(Num);
@@ -216,8 +216,8 @@ public class EpgAdapter extends BaseAdapter {
 					a.putInt("programTimeH",Hour);
 					a.putInt("programTimeM",Minute);
 					a.putString("epgname", epgname);
-					ala.putExtras(a);
-					ct.startService(ala);
+					alarmIntent.putExtras(a);
+					ct.startService(alarmIntent);
 					ContentValues values = new ContentValues();
 					values.put("programNum", (int) programNum);
 					values.put("programTimeD", date);
@@ -265,11 +265,11 @@ public class EpgAdapter extends BaseAdapter {
 					b.putInt("programTimeH",Hour);
 					b.putInt("programTimeM",Minute);
 					b.putString("epgname", epgname);
-					ala.putExtras(b);
+					alarmIntent.putExtras(b);
 					// Start, then stop: onStart registers the alarm again under the same request
 					// code, and onDestroy then cancels the PendingIntent that matches endnum.
-					ct.startService(ala);
-					ct.stopService(ala);
+					ct.startService(alarmIntent);
+					ct.stopService(alarmIntent);
 					Epg.dbisopen = true;
 					if(MTEngine.sharedObject().alarmdatabaseHelper == null)
 						MTEngine.sharedObject().alarmdatabaseHelper = new MyDataBaseAdapter(ct,"ALARMDATABASE",null,1);

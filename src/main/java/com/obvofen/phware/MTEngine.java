@@ -603,7 +603,7 @@ public class MTEngine extends Activity{
 		t.setToNow();
 		// The date key has no padding and a zero-based month, so 5 March 2013 gives "201325". It
 		// must match the key UnInitialize writes.
-		String T = "" + t.year + t.month + t.monthDay;
+		String today = "" + t.year + t.month + t.monthDay;
 		mPerferences = PreferenceManager.getDefaultSharedPreferences(at);
 
 		isPreset = mPerferences.getBoolean("isPreset", false);
@@ -651,7 +651,7 @@ public class MTEngine extends Activity{
 				if (temp[1] != null) {
 					// Saved flags count only on the day they were written; on any other day
 					// entries load as false.
-					if (T.equals(lasttime)) {
+					if (today.equals(lasttime)) {
 						isPr = temp[1].trim().equals("true");
 					} else {
 						isPr = false;
@@ -674,7 +674,7 @@ public class MTEngine extends Activity{
 
 		Time t = new Time();
 		t.setToNow();
-		String T = "" + t.year + t.month + t.monthDay;
+		String today = "" + t.year + t.month + t.monthDay;
 		
 		WifiInfo wf =  WifiManagement.mwifimanager.getConnectionInfo();
 		String mac = wf.getMacAddress();
@@ -689,7 +689,7 @@ public class MTEngine extends Activity{
 		mEditor.putInt("RecAudioMode", recAudioMode);
 		mEditor.putInt("RecIsFullScreen", recIsFullScreen);
 		mEditor.putInt("RecSubtitleMode", recSubtitleMode);
-		mEditor.putString("lasttime", T);
+		mEditor.putString("lasttime", today);
 		mEditor.putString("mac", mac);
 		// commit writes synchronously, so the settings are stored before the process exits below.
 		mEditor.commit();
